@@ -451,6 +451,9 @@ public class BellowsMediaRegistry {
         // Discovery has to run before the cache check. Otherwise the first lookup would capture
         // the empty AUTO_MAP, and the first filled entries would be thrown away at once.
         ensureAutoDiscovered();
+        // The config rules are brought up to date before the cache check, so a changed `none`
+        // type rule counts from the first look-up after the change.
+        rules();
         List<ResourceLocation> cached = cachedResolve(stack);
         // The cached immutable list is shared by every caller that asks about the same item.
         if (cached != null) return cached;
@@ -581,11 +584,13 @@ public class BellowsMediaRegistry {
     /** Config-provided priority for a type, or null. */
     @Nullable
     public static Integer typePriorityOverride(ResourceLocation typeId) {
+        rules();
         return TYPE_PRIORITY.get(typeId);
     }
 
     /** True if the config explicitly disabled a media type ({@code none}). */
     public static boolean isTypeDisabled(ResourceLocation typeId) {
+        rules();
         return DISABLED_TYPES.contains(typeId);
     }
 
@@ -593,6 +598,7 @@ public class BellowsMediaRegistry {
         Integer dataOverride = PRIORITY_OVERRIDES.get(typeId);
         if (dataOverride != null) return dataOverride;
         // A config priority beats Create's own value.
+        rules();
         Integer configOverride = TYPE_PRIORITY.get(typeId);
         if (configOverride != null) return configOverride;
         return type.getPriority();
@@ -615,9 +621,8 @@ public class BellowsMediaRegistry {
     private static volatile String CONFLICT_SIGNATURE = "";
 
     /**
-     * Besides returning the item rules, a reparse also replaces DISABLED_TYPES and TYPE_PRIORITY.
-     * Those two fields only reflect the current config after something has called this method, for
-     * example overrideFor.
+     * Besides returning the item rules, a reparse also replaces DISABLED_TYPES and TYPE_PRIORITY,
+     * so their readers call this method first.
      */
     private static List<OverrideRule> rules() {
         List<? extends String> raw;

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TextureManager (host): holds no textures.
+package net.minecraft.client.renderer.texture;
+
+public class TextureManager {
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's BlockPos (host): a block position.
+package net.minecraft.core;
+
+public class BlockPos extends Vec3i {
+    /** ZERO */
+    public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
+
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    /** containing: the block that holds the point */
+    public static BlockPos m_274561_(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** immutable */
+    public BlockPos m_7949_() {
+        return this;
+    }
+
+    /** offset */
+    public BlockPos m_7918_(int dx, int dy, int dz) {
+        return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
+    }
+
+    /** above */
+    public BlockPos m_7494_() {
+        return m_7918_(0, 1, 0);
+    }
+
+    /** below */
+    public BlockPos m_7495_() {
+        return m_7918_(0, -1, 0);
+    }
+
+    /** relative */
+    public BlockPos m_121945_(Direction d) {
+        Vec3i n = d.m_122436_();
+        return m_7918_(n.m_123341_(), n.m_123342_(), n.m_123343_());
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SimpleParticleType (host): a particle without options.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(String name) {
+        super(name);
+    }
+
+    public SimpleParticleType m_6012_() {
+        return this;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's BehaviorControl (host): a brain task the host starts, ticks and stops.
+package net.minecraft.world.entity.ai.behavior;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+
+public interface BehaviorControl<E extends LivingEntity> {
+    /** getStatus */
+    Behavior.Status m_22536_();
+
+    /** tryStart: true when the task started (status RUNNING) */
+    boolean m_22554_(ServerLevel level, E entity, long gameTime);
+
+    /** tickOrStop */
+    void m_22558_(ServerLevel level, E entity, long gameTime);
+
+    /** doStop */
+    void m_22562_(ServerLevel level, E entity, long gameTime);
+
+    /** debugString */
+    String m_22566_();
+}

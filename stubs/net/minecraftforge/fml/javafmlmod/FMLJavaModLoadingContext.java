@@ -1,0 +1,22 @@
+// Stand-in for Forge's Java mod loading context (host): hands the mod its mod event bus.
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class FMLJavaModLoadingContext {
+    private static final FMLJavaModLoadingContext INSTANCE = new FMLJavaModLoadingContext();
+    private IEventBus modEventBus = IEventBus.create();
+
+    public static FMLJavaModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    public IEventBus getModEventBus() {
+        return modEventBus;
+    }
+
+    /** The host gives each mod load a fresh bus. */
+    public void setModEventBus(IEventBus bus) {
+        this.modEventBus = bus;
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Forge's registry view (host): a vanilla registry seen through Forge's names.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Set;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.tags.ITagManager;
+
+public interface IForgeRegistry<V> extends Iterable<V> {
+    Registry<V> vanilla();
+
+    default ResourceKey<? extends Registry<V>> getRegistryKey() {
+        return vanilla().m_123023_();
+    }
+
+    default V getValue(ResourceLocation key) {
+        return vanilla().m_7745_(key);
+    }
+
+    default ResourceLocation getKey(V value) {
+        return vanilla().m_7981_(value);
+    }
+
+    default boolean containsKey(ResourceLocation key) {
+        return vanilla().m_7804_(key);
+    }
+
+    default Set<ResourceLocation> getKeys() {
+        return vanilla().m_6566_();
+    }
+
+    default Collection<V> getValues() {
+        return com.google.common.collect.Lists.newArrayList(vanilla());
+    }
+
+    default ITagManager<V> tags() {
+        return new ITagManager<>(vanilla());
+    }
+
+    @Override
+    default java.util.Iterator<V> iterator() {
+        return vanilla().iterator();
+    }
+}
