@@ -95,6 +95,8 @@ public final class ForgeHost {
                     modClasses.add(Class.forName(name.substring(0, name.length() - 6), false, ForgeHost.class.getClassLoader()));
                 }
             }
+            // Every mod in the build is loaded (the stand-ins of other mods too) before any is constructed.
+            for (Class<?> c : annotated(Mod.class)) ModList.get().setLoaded(c.getAnnotation(Mod.class).value(), true);
             for (Class<?> c : annotated(Mod.class)) c.getConstructor().newInstance();
             for (Class<?> c : annotated(Mod.EventBusSubscriber.class)) {
                 Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);

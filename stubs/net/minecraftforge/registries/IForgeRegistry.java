@@ -12,12 +12,16 @@ import net.minecraftforge.registries.tags.ITagManager;
 public interface IForgeRegistry<V> extends Iterable<V> {
     Registry<V> vanilla();
 
+    /** The value an unknown id gives (air for items and blocks, empty for fluids), or null. */
+    ResourceLocation defaultKey();
+
     default ResourceKey<? extends Registry<V>> getRegistryKey() {
         return vanilla().m_123023_();
     }
 
     default V getValue(ResourceLocation key) {
-        return vanilla().m_7745_(key);
+        V value = vanilla().m_7745_(key);
+        return value != null || defaultKey() == null ? value : vanilla().m_7745_(defaultKey());
     }
 
     default ResourceLocation getKey(V value) {

@@ -1,5 +1,6 @@
 package com.qualevio.createhandmade;
 
+import com.jalbefen.maidfactory.MaidFactory;
 import com.qualevio.createhandmade.api.HandMadeConfig;
 import com.qualevio.createhandmade.client.config.ConfigScreens;
 import com.qualevio.createhandmade.network.ModNetwork;
@@ -9,6 +10,7 @@ import com.qualevio.createhandmade.registry.ModRegistries;
 
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -37,6 +39,10 @@ public class CreateHandMade {
 		// The mod list's config button opens the mod's own screen.
 		ModLoadingContext.get().registerExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class,
 				() -> new ConfigScreenHandler.ConfigScreenFactory((mc, parent) -> ConfigScreens.create(parent)));
+		// The maid integration starts only when the maid mod is loaded.
+		if (ModList.get().isLoaded("touhou_little_maid")) {
+			MaidFactory.init();
+		}
 	}
 
 	/** Logs only while the debug config is on. */

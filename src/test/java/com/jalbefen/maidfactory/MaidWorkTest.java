@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.qualevio.createhandmade.TestHost;
@@ -34,10 +33,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.fluids.FluidStack;
-import net.minecraftforge.fml.ModList;
 import net.minecraftforge.host.ForgeHost;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -61,22 +58,8 @@ class MaidWorkTest {
         }
         sap = Registry.m_122965_(BuiltInRegistries.f_257020_, id("sap"), new Fluid() {
         });
-        ModList.get().setLoaded(TouhouLittleMaid.MOD_ID, true);
         server = TestHost.server("maid");
         level = server.m_129783_();
-        // The mod booted once for all tests; when the maid mod was not marked loaded then, both start now.
-        if (!MaidConfig.SPEC.isLoaded()) {
-            MaidFactory.init();
-            ForgeHost.reloadConfig(TestHost.CONFIG_DIR);
-        }
-        if (TaskManager.findTask(MaidFactory.TASK_ID) == null) {
-            new TouhouLittleMaid();
-        }
-    }
-
-    @AfterAll
-    static void unloadTheMaidMod() {
-        ModList.get().setLoaded(TouhouLittleMaid.MOD_ID, false);
     }
 
     private static ResourceLocation id(String path) {

@@ -2,7 +2,9 @@
 package mezz.jei.api.gui.builder;
 
 import mezz.jei.api.gui.drawable.IDrawable;
+import mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback;
 
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.material.Fluid;
 
@@ -11,5 +13,9 @@ public interface IRecipeSlotBuilder {
 
     IRecipeSlotBuilder addIngredients(Ingredient ingredient);
 
+    IRecipeSlotBuilder addItemStack(ItemStack stack);
+
     IRecipeSlotBuilder addFluidStack(Fluid fluid, long amount);
+
+    IRecipeSlotBuilder addRichTooltipCallback(IRecipeSlotRichTooltipCallback callback);
 }

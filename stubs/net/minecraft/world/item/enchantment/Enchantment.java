@@ -65,6 +65,11 @@ public abstract class Enchantment {
         return f_44672_.m_7454_(stack.m_41720_());
     }
 
+    /** Forge: whether the enchanting table may offer this for the stack; by default the category decides */
+    public boolean canApplyAtEnchantingTable(ItemStack stack) {
+        return f_44672_.m_7454_(stack.m_41720_());
+    }
+
     public enum Rarity {
         COMMON(10), UNCOMMON(5), RARE(2), VERY_RARE(1);
 

@@ -673,7 +673,7 @@ public class BellowsMediaRegistry {
             }
             // A rule pins one item to one type (or `none`): reject typos loudly rather
             // than letting a never-matching rule sit silently in the config.
-            if (ForgeRegistries.ITEMS.getValue(leftId) == null) {
+            if (!ForgeRegistries.ITEMS.containsKey(leftId)) {
                 CreateHandMade.LOGGER.warn("bellows_type_overrides: '{}' is not a registered item; rule ignored", leftId);
                 continue;
             }

@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
@@ -147,7 +148,7 @@ public final class GuideBookGiver {
 
     /* 第 2 档：注册表中与 BOOK_ID 同 id 的独立物品。 */
     Item ours = ForgeRegistries.ITEMS.getValue(BOOK_ID);
-    if (ours != null) {
+    if (ours != null && ours != Items.f_41852_) {
       logSource("独立物品 " + BOOK_ID);
       return new ItemStack(ours);
     }
@@ -155,7 +156,7 @@ public final class GuideBookGiver {
     /* 第 3 档：patchouli:guide_book 物品，并写入 patchouli:book=bookId 的 NBT。 */
     Item generic = ForgeRegistries.ITEMS
         .getValue(new ResourceLocation("patchouli", "guide_book"));
-    if (generic != null) {
+    if (generic != null && generic != Items.f_41852_) {
       ItemStack stack = new ItemStack(generic);
       // The stored string is "create_hand_made:handbook".
       stack.m_41784_().m_128359_(BOOK_NBT_KEY, BOOK_ID.toString());

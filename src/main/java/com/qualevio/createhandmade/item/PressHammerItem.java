@@ -71,8 +71,8 @@ public class PressHammerItem extends Item {
 		BlockPos pos = context.m_8083_();
 		Player player = context.m_43723_();
 		// Only a basin or a block holding transported items takes a strike.
-		if (player == null || !(level.m_7702_(pos) instanceof BasinBlockEntity)
-				&& BlockEntityBehaviour.get(level, pos, TransportedItemStackHandlerBehaviour.TYPE) == null) {
+		if (player == null || (!(level.m_7702_(pos) instanceof BasinBlockEntity)
+				&& BlockEntityBehaviour.get(level, pos, TransportedItemStackHandlerBehaviour.TYPE) == null)) {
 			return InteractionResult.PASS;
 		}
 		context.m_43722_().m_41784_().m_128365_(NBT_TARGET, NbtUtils.m_129224_(pos));
@@ -172,7 +172,7 @@ public class PressHammerItem extends Item {
 			List<TransportedItemStack> outputs = new ArrayList<>();
 			for (int i = 0; i < take; i++) {
 				for (ItemStack rolled : pr.rollResults()) {
-					if (rolled.m_41619_() || filter != null && !filter.test(level, rolled)) continue;
+					if (rolled.m_41619_() || (filter != null && !filter.test(level, rolled))) continue;
 					TransportedItemStack output = transported.copy();
 					output.stack = rolled;
 					outputs.add(output);

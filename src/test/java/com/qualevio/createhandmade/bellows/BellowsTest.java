@@ -18,6 +18,7 @@ import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -101,7 +102,7 @@ class BellowsTest {
 		return depot.getHeldItem().m_41720_();
 	}
 
-	private static <T> T withOverrides(List<String> rules, java.util.function.Supplier<T> body) {
+	private static <T> T withOverrides(List<String> rules, Supplier<T> body) {
 		Config.INSTANCE.bellowsTypeOverrides.set(rules);
 		try {
 			return body.get();

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.qualevio.createhandmade.TestHost;
 import com.qualevio.createhandmade.api.HandMadeResult;
+import com.qualevio.createhandmade.client.HandRenderHandlers;
 import com.qualevio.createhandmade.item.contents.InfusionGunContents;
 import com.qualevio.createhandmade.registry.ModItems;
 import com.qualevio.createhandmade.registry.ModRegistries;
 import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -211,5 +214,18 @@ class InfusionGunAndPointerTest {
 		assertEquals(InteractionResult.SUCCESS, use(6));
 		assertEquals(POLISHED_PLANK, depot.getHeldItem().m_41720_());
 		assertEquals(1, player.m_21206_().m_41613_());
+	}
+
+	@Test
+	void theSlotBarFollowsTheStoredAmount() {
+		HandRenderHandlers.InfusionGunDecorator decorator = new HandRenderHandlers.InfusionGunDecorator();
+		GuiGraphics graphics = new GuiGraphics();
+		assertFalse(decorator.render(graphics, new Font(), new ItemStack(ModItems.INFUSION_GUN.get()), 0, 0));
+		assertTrue(decorator.render(graphics, new Font(), gunWith(250), 0, 0));
+		assertTrue(decorator.render(graphics, new Font(), gunWith(1000), 0, 0));
+		// Each bar is the track from x 2 to 14, then the fill over it: 250 mB reach x 5, 1000 mB x 14.
+		assertEquals(4, graphics.calls.size());
+		assertEquals(5, graphics.calls.get(1).args().get(2));
+		assertEquals(14, graphics.calls.get(3).args().get(2));
 	}
 }

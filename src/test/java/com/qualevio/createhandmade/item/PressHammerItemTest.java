@@ -11,6 +11,7 @@ import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 import com.simibubi.create.content.logistics.filter.FilterItemStack;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
+import com.simibubi.create.infrastructure.config.AllConfigs;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -99,6 +100,19 @@ class PressHammerItemTest {
 		BasinBlockEntity basin = basin(stack("ingot", 2));
 		assertEquals(HandMadeResult.FILTERED_OUT, CreateHandMadeApi.pressBasin(level(), basin.m_58899_(), pebbles));
 		assertEquals(2, basin.inputInventory.getStackInSlot(0).m_41613_());
+	}
+
+	@Test
+	void shapedSquaresArePressedInABasinWhenCreateAllowsThem() {
+		BasinBlockEntity basin = basin(stack("scrap", 4));
+		try {
+			AllConfigs.server().recipes.allowShapedSquareInPress.set(false);
+			assertEquals(HandMadeResult.NO_RECIPE, CreateHandMadeApi.pressBasin(level(), basin.m_58899_(), null));
+		} finally {
+			AllConfigs.server().recipes.allowShapedSquareInPress.set(true);
+		}
+		assertEquals(HandMadeResult.SUCCESS, CreateHandMadeApi.pressBasin(level(), basin.m_58899_(), null));
+		assertEquals(stack("block", 1).m_41720_(), basin.outputInventory.getStackInSlot(0).m_41720_());
 	}
 
 	@Test

@@ -16,6 +16,16 @@ public enum HeatCondition {
         return true;
     }
 
+    /** The burner shown for this heat: a kindled one for heated, a seething one for superheated. */
+    public HeatLevel visualizeAsBlazeBurner() {
+        return this == SUPERHEATED ? HeatLevel.SEETHING : this == HEATED ? HeatLevel.KINDLED : HeatLevel.NONE;
+    }
+
+    /** Lang key (under "create.") naming this heat. */
+    public String getTranslationKey() {
+        return "recipe.heat_requirement." + name().toLowerCase(Locale.ROOT);
+    }
+
     /** From the JSON "heatRequirement" value. */
     public static HeatCondition deserialize(String name) {
         for (HeatCondition heat : values()) if (heat.name().toLowerCase(Locale.ROOT).equals(name)) return heat;

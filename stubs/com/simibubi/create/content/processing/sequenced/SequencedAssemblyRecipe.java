@@ -6,9 +6,11 @@ import com.simibubi.create.content.processing.recipe.ProcessingOutput;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Optional;
 import java.util.Random;
+import java.util.Set;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
@@ -19,6 +21,7 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.items.wrapper.RecipeWrapper;
 
@@ -51,6 +54,16 @@ public class SequencedAssemblyRecipe implements Recipe<RecipeWrapper> {
 
     public int getLoops() {
         return loops;
+    }
+
+    /** What the steps add to the item (their extra ingredients), then the machines (tools) that work them. */
+    public void addAdditionalIngredientsAndMachines(List<Ingredient> list) {
+        Set<ItemLike> machines = new LinkedHashSet<>();
+        for (SequencedRecipe<?> step : sequence) {
+            step.getAsAssemblyRecipe().addAssemblyIngredients(list);
+            step.getAsAssemblyRecipe().addRequiredMachines(machines);
+        }
+        machines.forEach(m -> list.add(Ingredient.m_43927_(new ItemStack(m))));
     }
 
     /**

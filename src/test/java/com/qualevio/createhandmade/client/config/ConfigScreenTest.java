@@ -18,7 +18,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.ModList;
@@ -33,17 +32,15 @@ class ConfigScreenTest {
 
 	private static final Minecraft MC = Minecraft.m_91087_();
 	private static MinecraftServer server;
-	private static ServerPlayer player;
 
 	@BeforeAll
 	static void start() {
 		server = TestHost.server();
-		player = ForgeHost.login(server, "Dev");
 	}
 
 	@AfterEach
 	void restore() {
-		MC.f_91080_ = null;
+		MC.m_91152_(null);
 		MC.singleplayerServer = null;
 		Config c = Config.INSTANCE;
 		for (ForgeConfigSpec.ConfigValue<?> v : List.of(c.enableTreeFelling, c.handSawWindupTicks, c.handSawCutTicks)) reset(v);
@@ -58,6 +55,7 @@ class ConfigScreenTest {
 	/** Opened from the mod list on a singleplayer client: the slider writes the config, Done saves and syncs. */
 	@Test
 	void modListScreenSliderChangesConfigAndDoneSavesIt() throws Exception {
+		ForgeHost.login(server, "Host");
 		MC.singleplayerServer = new IntegratedServer(server.m_129894_());
 		MC.m_91152_(ModLoadingContext.get().extensionPoint(ConfigScreenHandler.ConfigScreenFactory.class)
 				.screenFunction().apply(MC, null));
@@ -66,6 +64,7 @@ class ConfigScreenTest {
 
 		clickSliderAt(screen, 0, 0.5);
 		assertEquals(100, Config.INSTANCE.handSawWindupTicks.get());
+		assertEquals(10, SyncedServerConfig.handSawWindup(), "the client still holds the login snapshot");
 
 		click(screen, button(screen, "gui.done"));
 		assertNull(MC.f_91080_);
@@ -93,14 +92,13 @@ class ConfigScreenTest {
 	/** /chm config on a client without an integrated server: the server's pages are read-only. */
 	@Test
 	void chmConfigOpensTheScreenReadOnlyOnAMultiplayerClient() throws Exception {
-		ForgeHost.runCommand(player, "chm config");
+		ForgeHost.runCommand(ForgeHost.login(server, "Guest"), "chm config");
 		HandMadeConfigScreen screen = (HandMadeConfigScreen) MC.f_91080_;
 
 		clickSliderAt(screen, 0, 0.5);
 		assertEquals(10, Config.INSTANCE.handSawWindupTicks.get());
 		assertFalse(button(screen, "Reset this page to defaults").f_93624_);
-		assertEquals(2, sliders(screen).size() + 0, "no toggle for the boolean option");
-		assertEquals(4, screen.m_6702_().size());
+		assertEquals(4, screen.m_6702_().size(), "Done, reset and two sliders: no toggle for the boolean");
 		GuiGraphics graphics = new GuiGraphics();
 		screen.m_88315_(graphics, 0, 0, 0);
 		assertTrue(graphics.calls.stream().anyMatch(c -> c.args().contains("Set by the server: read only")));

@@ -1,0 +1,15 @@
+// Stand-in for Create's ItemIcon (outside code): a category icon showing one item.
+package com.simibubi.create.compat.jei;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.ItemStack;
+
+public class ItemIcon extends EmptyBackground {
+    public final Supplier<ItemStack> stack;
+
+    public ItemIcon(Supplier<ItemStack> stack) {
+        super(18, 18);
+        this.stack = stack;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for JEI's IRecipeSlotsView (plug-in host): the slots of a laid-out recipe.
+package mezz.jei.api.gui.ingredient;
+
+public interface IRecipeSlotsView {
+}
