@@ -35,7 +35,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraftforge.client.IItemDecorator;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -65,6 +68,8 @@ public final class ForgeHost {
     private static IEventBus modBus;
     private static final List<Class<?>> modClasses = new ArrayList<>();
     private static final Map<MinecraftServer, CommandDispatcher<CommandSourceStack>> commands = new LinkedHashMap<>();
+    /** The slot decorators the client draws over each item. */
+    public static final Map<Item, List<IItemDecorator>> ITEM_DECORATORS = new LinkedHashMap<>();
 
     private ForgeHost() {
     }
@@ -104,6 +109,7 @@ public final class ForgeHost {
                 (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
             }
             for (Registry<?> registry : RegistryLookup.all()) modBus.post(new RegisterEvent(registry));
+            modBus.post(new RegisterItemDecorationsEvent(ITEM_DECORATORS));
             for (ModConfig config : ModLoadingContext.get().configs()) {
                 config.load(configDir);
                 modBus.post(new ModConfigEvent.Loading(config));

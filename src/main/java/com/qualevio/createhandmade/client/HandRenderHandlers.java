@@ -5,6 +5,7 @@ import com.qualevio.createhandmade.item.BellowsItem;
 import com.qualevio.createhandmade.item.HandSawItem;
 import com.qualevio.createhandmade.item.InfusionGunItem;
 import com.qualevio.createhandmade.item.contents.InfusionGunContents;
+import com.qualevio.createhandmade.registry.ModItems;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -14,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.IItemDecorator;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -128,6 +130,14 @@ public final class HandRenderHandlers {
                 return;
             }
             event.setCanceled(true);
+        }
+    }
+
+    @Mod.EventBusSubscriber(modid = "create_hand_made", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+    public static class Decorators {
+        @SubscribeEvent
+        public static void onRegisterItemDecorations(RegisterItemDecorationsEvent event) {
+            event.register(ModItems.INFUSION_GUN.get(), new InfusionGunDecorator());
         }
     }
 }

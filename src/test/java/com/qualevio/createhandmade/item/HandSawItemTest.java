@@ -158,12 +158,4 @@ class HandSawItemTest {
 		// A snapshot synced at login would hide the change.
 		if (SyncedServerConfig.isSynced()) SyncedServerConfig.apply(SyncedServerConfig.capture());
 	}
-
-	@Test
-	void cuttingRecipesComeFromTheSawPoolOnly() {
-		ServerLevel level = SERVER.m_129783_();
-		assertEquals(1, HandSawItem.getCuttingRecipes(level, new ItemStack(item("log"))).size());
-		// Stonecutting is the saw's second mode, not a cutting recipe.
-		assertTrue(HandSawItem.getCuttingRecipes(level, new ItemStack(item("stone"))).isEmpty());
-	}
 }

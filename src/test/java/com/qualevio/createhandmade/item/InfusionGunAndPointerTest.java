@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.qualevio.createhandmade.TestHost;
 import com.qualevio.createhandmade.api.HandMadeResult;
-import com.qualevio.createhandmade.client.HandRenderHandlers;
 import com.qualevio.createhandmade.item.contents.InfusionGunContents;
 import com.qualevio.createhandmade.registry.ModItems;
 import com.qualevio.createhandmade.registry.ModRegistries;
@@ -36,6 +35,7 @@ import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.templates.FluidTank;
+import net.minecraftforge.client.IItemDecorator;
 import net.minecraftforge.host.ForgeHost;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -218,7 +218,8 @@ class InfusionGunAndPointerTest {
 
 	@Test
 	void theSlotBarFollowsTheStoredAmount() {
-		HandRenderHandlers.InfusionGunDecorator decorator = new HandRenderHandlers.InfusionGunDecorator();
+		// The decorator the mod registered for the gun's slot.
+		IItemDecorator decorator = ForgeHost.ITEM_DECORATORS.get(ModItems.INFUSION_GUN.get()).get(0);
 		GuiGraphics graphics = new GuiGraphics();
 		assertFalse(decorator.render(graphics, new Font(), new ItemStack(ModItems.INFUSION_GUN.get()), 0, 0));
 		assertTrue(decorator.render(graphics, new Font(), gunWith(250), 0, 0));

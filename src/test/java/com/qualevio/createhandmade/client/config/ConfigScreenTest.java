@@ -62,7 +62,7 @@ class ConfigScreenTest {
 		HandMadeConfigScreen screen = (HandMadeConfigScreen) MC.f_91080_;
 		assertEquals("Hand Saw", screen.currentCategoryTitle().getString());
 
-		clickSliderAt(screen, 0, 0.5);
+		slide(screen, 0, 0.5);
 		assertEquals(100, Config.INSTANCE.handSawWindupTicks.get());
 		assertEquals(10, SyncedServerConfig.handSawWindup(), "the client still holds the login snapshot");
 
@@ -95,7 +95,7 @@ class ConfigScreenTest {
 		ForgeHost.runCommand(ForgeHost.login(server, "Guest"), "chm config");
 		HandMadeConfigScreen screen = (HandMadeConfigScreen) MC.f_91080_;
 
-		clickSliderAt(screen, 0, 0.5);
+		slide(screen, 0, 0.5);
 		assertEquals(10, Config.INSTANCE.handSawWindupTicks.get());
 		assertFalse(button(screen, "Reset this page to defaults").f_93624_);
 		assertEquals(4, screen.m_6702_().size(), "Done, reset and two sliders: no toggle for the boolean");
@@ -121,10 +121,13 @@ class ConfigScreenTest {
 		return screen.m_6702_().stream().filter(w -> !(w instanceof IconButton)).toList();
 	}
 
-	/** Clicks the n-th slider of the page at a fraction of its track (the knob is 6 px, the track 110 px). */
-	private static void clickSliderAt(HandMadeConfigScreen screen, int n, double fraction) {
+	/** Presses the n-th slider at its start and drags it to a fraction of its track (knob 6 px, track 110 px). */
+	private static void slide(HandMadeConfigScreen screen, int n, double fraction) {
 		AbstractWidget slider = sliders(screen).get(n);
-		screen.m_6375_(slider.m_252754_() + 4 + 110 * fraction, slider.m_252907_() + 4, 0);
+		int x = slider.m_252754_() + 4;
+		int y = slider.m_252907_() + 4;
+		screen.m_6375_(x, y, 0);
+		screen.m_7979_(x + 110 * fraction, y, 0, 110 * fraction, 0);
 	}
 
 	private static IconButton button(HandMadeConfigScreen screen, String tooltip) {
