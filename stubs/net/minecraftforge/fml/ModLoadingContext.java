@@ -14,7 +14,7 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     private final List<ModConfig> configs = new CopyOnWriteArrayList<>();
     private final Map<Class<?>, Supplier<?>> extensionPoints = new ConcurrentHashMap<>();
-    private String activeModId = "create_hand_made";
+    private String activeModId;
 
     public static ModLoadingContext get() {
         return INSTANCE;

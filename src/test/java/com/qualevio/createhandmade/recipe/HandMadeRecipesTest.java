@@ -9,8 +9,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualevio.createhandmade.Config;
 import com.qualevio.createhandmade.TestHost;
+import com.qualevio.createhandmade.api.HandMadeResult;
+import com.qualevio.createhandmade.item.PressHammerItem;
 import com.qualevio.createhandmade.recipe.type.HandMadeRecipes;
+import com.qualevio.createhandmade.registry.ModItems;
+import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.deployer.ItemApplicationRecipe;
+import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
 import com.simibubi.create.content.processing.sequenced.SequencedAssemblyRecipe;
 
@@ -24,12 +29,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -39,6 +48,7 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.SingleItemRecipe;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.crafting.conditions.ICondition;
+import net.minecraftforge.host.ForgeHost;
 
 import org.junit.jupiter.api.Test;
 
@@ -177,23 +187,27 @@ class HandMadeRecipesTest {
 	}
 
 	@Test
-	void anItemAdvancesThroughTheStepsAndLoopsToItsResult() {
-		Level level = SERVER.m_129783_();
-		ItemStack held = new ItemStack(item("plank"));
-		// Press, point, and the second loop: press, point.
-		held = work(level, held, HandMadeRecipes.Pressing.class);
-		assertEquals(item("part"), held.m_41720_());
-		// The next step is the pointer's, so the press finds nothing to do.
-		assertTrue(HandMadeSequencedAssemblyRecipe.getStepRecipe(level, held, HandMadeRecipes.Pressing.class).isEmpty());
-		held = work(level, held, HandMadeRecipes.Application.class);
-		held = work(level, held, HandMadeRecipes.Pressing.class);
-		assertEquals(0.75f, held.m_41783_().m_128469_(HandMadeSequencedAssemblyRecipe.NBT_ASSEMBLY).m_128457_("Progress"));
-		held = work(level, held, HandMadeRecipes.Application.class);
-		assertEquals(item("gear"), held.m_41720_());
-	}
-
-	private static ItemStack work(Level level, ItemStack held, Class<? extends ProcessingRecipe<?>> step) {
-		return HandMadeSequencedAssemblyRecipe.getStepRecipe(level, held, step).orElseThrow().rollResults().get(0);
+	void handToolsAdvanceAnItemThroughTheStepsAndLoopsToItsResult() {
+		ServerLevel level = SERVER.m_129783_();
+		BlockPos pos = new BlockPos(40, 0, 0);
+		DepotBlockEntity depot = new DepotBlockEntity(null, pos, AllBlocks.DEPOT.getDefaultState());
+		level.m_151523_(depot);
+		depot.setHeldItem(new ItemStack(item("plank")));
+		ServerPlayer player = ForgeHost.login(SERVER, "Smith");
+		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.POINTER.get()));
+		player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(item("nail"), 2));
+		player.m_6034_(40.5, 1, .5);
+		player.m_146926_(90);
+		// Two loops of press, then point; the pointer aims at the depot below.
+		for (int loop = 0; loop < 2; loop++) {
+			assertEquals(HandMadeResult.SUCCESS, PressHammerItem.tryPressTransported(level, pos, null, 1, false));
+			assertEquals(item("part"), depot.getHeldItem().m_41720_());
+			// The next step is the pointer's, so the press finds nothing to do.
+			assertEquals(HandMadeResult.NO_RECIPE, PressHammerItem.tryPressTransported(level, pos, null, 1, false));
+			player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
+		}
+		assertEquals(item("gear"), depot.getHeldItem().m_41720_());
+		assertTrue(player.m_21206_().m_41619_());
 	}
 
 	@Test
