@@ -14,8 +14,11 @@ import com.qualevio.createhandmade.recipe.ToolType;
 import com.qualevio.createhandmade.registry.ModItems;
 import com.qualevio.createhandmade.registry.ModRegistries;
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.fluids.potion.PotionMixingRecipes;
+import com.simibubi.create.content.kinetics.mixer.MixingRecipe;
 import com.simibubi.create.content.logistics.filter.FilterItemStack;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
+import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder;
 import com.simibubi.create.infrastructure.config.AllConfigs;
 
 import java.util.ArrayList;
@@ -34,6 +37,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -177,14 +181,26 @@ class MortarAndStaffTest {
 	}
 
 	@Test
-	void shapelessCraftingIsStirredOnlyWhileCreateAllowsIt() {
+	void shapelessCraftingAndBrewingAreStirredOnlyWhileCreateAllowsThem() {
 		BasinBlockEntity basin = basin(stack("sugar", 1), stack("wheat", 1));
 		assertNotNull(StirringStaffItem.findMatchingRecipe(level(), basin));
+		// A brewing mix as Create lists it for the mixer: pebble and flour into cake.
+		MixingRecipe brewing = new ProcessingRecipeBuilder<>(MixingRecipe::new, new ResourceLocation("ms", "brew_cake"))
+				.withItemIngredients(List.of(Ingredient.m_43927_(stack("pebble", 1)),
+						Ingredient.m_43927_(stack("flour", 1))))
+				.withSingleItemOutput(stack("cake", 1)).build();
+		PotionMixingRecipes.ALL.add(brewing);
+		BasinBlockEntity brew = basin(stack("pebble", 1), stack("flour", 1));
+		assertEquals(brewing, StirringStaffItem.findMatchingRecipe(level(), brew));
 		AllConfigs.server().recipes.allowShapelessInMixer.set(false);
+		AllConfigs.server().recipes.allowBrewingInMixer.set(false);
 		try {
 			assertNull(StirringStaffItem.findMatchingRecipe(level(), basin));
+			assertNull(StirringStaffItem.findMatchingRecipe(level(), brew));
 		} finally {
 			AllConfigs.server().recipes.allowShapelessInMixer.set(true);
+			AllConfigs.server().recipes.allowBrewingInMixer.set(true);
+			PotionMixingRecipes.ALL.remove(brewing);
 		}
 	}
 
