@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_GREEN, GOLD, GRAY, DARK_GRAY, RED, BOLD
+    DARK_GREEN, GOLD, GRAY, DARK_GRAY, BOLD
 }

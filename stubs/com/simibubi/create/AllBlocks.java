@@ -16,7 +16,6 @@ public class AllBlocks {
     public static final BlockEntry<Block> BASIN = register("basin", Block::new);
     public static final BlockEntry<BlazeBurnerBlock> BLAZE_BURNER = register("blaze_burner", BlazeBurnerBlock::new);
     public static final BlockEntry<Block> DEPOT = register("depot", Block::new);
-    public static final BlockEntry<Block> BELT = register("belt", Block::new);
 
     private static <T extends Block> BlockEntry<T> register(String name, Supplier<T> factory) {
         ResourceLocation id = new ResourceLocation(Create.ID, name);

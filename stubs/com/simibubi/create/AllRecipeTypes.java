@@ -38,9 +38,9 @@ public enum AllRecipeTypes implements IRecipeTypeInfo {
     PRESSING(PressingRecipe::new),
     HAUNTING(HauntingRecipe::new),
     SPLASHING(SplashingRecipe::new),
-    DEPLOYING(AllRecipeTypes::deploying),
     FILLING(FillingRecipe::new),
     ITEM_APPLICATION(AllRecipeTypes::itemApplication),
+    DEPLOYING(AllRecipeTypes::deploying),
     SEQUENCED_ASSEMBLY(new SequencedAssemblyRecipeSerializer());
 
     private final RecipeSerializer<?> serializer;
@@ -56,12 +56,13 @@ public enum AllRecipeTypes implements IRecipeTypeInfo {
         this.type = Registry.m_122965_(BuiltInRegistries.f_256990_, id, RecipeType.simple(id));
     }
 
-    private static ItemApplicationRecipe deploying(ProcessingRecipeParams params) {
-        return new ItemApplicationRecipe(DEPLOYING, params);
-    }
-
     private static ItemApplicationRecipe itemApplication(ProcessingRecipeParams params) {
         return new ItemApplicationRecipe(ITEM_APPLICATION, params);
+    }
+
+    /** A deployer applying its held item: the same recipe shape as manual item application. */
+    private static ItemApplicationRecipe deploying(ProcessingRecipeParams params) {
+        return new ItemApplicationRecipe(DEPLOYING, params);
     }
 
     @Override

@@ -14,9 +14,4 @@ public enum Direction {
     public Vec3i m_122436_() {
         return normal;
     }
-
-    /** getOpposite */
-    public Direction m_122424_() {
-        return values()[ordinal() ^ 1];
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -16,23 +15,12 @@ public class NonNullList<E> extends AbstractList<E> {
         this.defaultValue = defaultValue;
     }
 
-    /** create: a growable list */
-    public static <E> NonNullList<E> m_122779_() {
-        return new NonNullList<>(new ArrayList<>(), null);
-    }
-
     /** withSize: a fixed-size list filled with the default */
     public static <E> NonNullList<E> m_122780_(int size, E fill) {
         Object[] a = new Object[size];
         Arrays.fill(a, Objects.requireNonNull(fill));
         @SuppressWarnings("unchecked") List<E> l = (List<E>) Arrays.asList(a);
         return new NonNullList<>(l, fill);
-    }
-
-    /** of(default, elements) */
-    @SafeVarargs
-    public static <E> NonNullList<E> m_122783_(E fill, E... elements) {
-        return new NonNullList<>(Arrays.asList(elements), fill);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class Registry<T> implements Iterable<T> {
     /** getTagOrEmpty */
     public Iterable<Holder<T>> m_206058_(TagKey<T> tag) {
         List<Holder<T>> out = new ArrayList<>();
-        for (T value : tags.getOrDefault(tag, List.of())) out.add(Holder.direct(this, value));
+        for (T value : tags.getOrDefault(tag, List.of())) out.add(Holder.direct(value));
         return out;
     }
 

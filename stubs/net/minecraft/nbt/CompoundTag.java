@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -61,11 +60,6 @@ public class CompoundTag implements Tag {
         m_128344_(key, (byte) (v ? 1 : 0));
     }
 
-    /** get */
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     /** contains */
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
@@ -86,19 +80,9 @@ public class CompoundTag implements Tag {
         return (byte) num(key).m_7047_();
     }
 
-    /** getShort */
-    public short m_128448_(String key) {
-        return (short) num(key).m_7047_();
-    }
-
     /** getInt */
     public int m_128451_(String key) {
         return num(key).m_7047_();
-    }
-
-    /** getFloat */
-    public float m_128457_(String key) {
-        return num(key).m_7057_();
     }
 
     /** getBoolean */
@@ -124,11 +108,6 @@ public class CompoundTag implements Tag {
     /** remove */
     public void m_128473_(String key) {
         tags.remove(key);
-    }
-
-    /** getAllKeys */
-    public Set<String> m_128431_() {
-        return tags.keySet();
     }
 
     /** isEmpty */

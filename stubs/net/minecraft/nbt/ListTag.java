@@ -30,11 +30,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** getString(index) */
-    public String m_128778_(int i) {
-        return i >= 0 && i < list.size() ? list.get(i).m_7916_() : "";
-    }
-
     public void write(DataOutput out) throws IOException {
         out.writeByte(list.isEmpty() ? 0 : list.get(0).m_7060_());
         out.writeInt(list.size());

@@ -31,21 +31,6 @@ public final class NumericTag implements Tag {
         return value.intValue();
     }
 
-    /** getAsLong */
-    public long m_7046_() {
-        return value.longValue();
-    }
-
-    /** getAsFloat */
-    public float m_7057_() {
-        return value.floatValue();
-    }
-
-    /** getAsDouble */
-    public double m_7061_() {
-        return value.doubleValue();
-    }
-
     public void write(DataOutput out) throws IOException {
         switch (id) {
             case 1 -> out.writeByte(value.byteValue());

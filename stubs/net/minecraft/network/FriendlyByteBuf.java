@@ -31,15 +31,6 @@ public class FriendlyByteBuf {
         return source.readBoolean();
     }
 
-    public FriendlyByteBuf writeByte(int v) {
-        source.writeByte(v);
-        return this;
-    }
-
-    public byte readByte() {
-        return source.readByte();
-    }
-
     public FriendlyByteBuf writeInt(int v) {
         source.writeInt(v);
         return this;

@@ -9,14 +9,4 @@ public record ResourceKey<T>(ResourceLocation registryName, ResourceLocation loc
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation name) {
         return new ResourceKey<>(new ResourceLocation("root"), name);
     }
-
-    /** create */
-    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) {
-        return new ResourceKey<>(registry.location(), id);
-    }
-
-    /** location */
-    public ResourceLocation m_135782_() {
-        return location;
-    }
 }

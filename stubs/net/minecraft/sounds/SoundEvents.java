@@ -5,9 +5,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
-    private SoundEvents() {
-    }
-
     private static SoundEvent of(String id) {
         return SoundEvent.m_262824_(new ResourceLocation(id));
     }
@@ -23,7 +20,7 @@ public final class SoundEvents {
     /** air blown (bellows) */
     public static final SoundEvent f_12230_ = of("block.fire.extinguish");
     /** UI button click */
-    public static final Holder<SoundEvent> f_12490_ = Holder.direct(null, of("ui.button.click"));
+    public static final Holder<SoundEvent> f_12490_ = Holder.direct(of("ui.button.click"));
     /** cutting (saw) */
     public static final SoundEvent f_12630_ = of("ui.stonecutter.take_result");
     /** brushing (mortar use sound) */

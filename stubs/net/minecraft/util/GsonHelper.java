@@ -7,9 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 public final class GsonHelper {
-    private GsonHelper() {
-    }
-
     /** isValidNode: the key is there and not null */
     public static boolean m_13900_(JsonObject json, String key) {
         return json != null && json.get(key) != null && !json.get(key).isJsonNull();

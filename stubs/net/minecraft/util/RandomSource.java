@@ -15,11 +15,6 @@ public class RandomSource {
         return new RandomSource(new Random());
     }
 
-    /** create(seed) */
-    public static RandomSource m_216335_(long seed) {
-        return new RandomSource(new Random(seed));
-    }
-
     /** nextInt(bound) */
     public int m_188503_(int bound) {
         return random.nextInt(bound);
@@ -33,10 +28,5 @@ public class RandomSource {
     /** nextDouble */
     public double m_188500_() {
         return random.nextDouble();
-    }
-
-    /** nextBoolean */
-    public boolean m_188499_() {
-        return random.nextBoolean();
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's InteractionResultHolder (host): a result with the object it concerns.
+// Stand-in for Minecraft's InteractionResultHolder (host): the result of using an item.
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
     private final InteractionResult result;
-    private final T object;
 
     public InteractionResultHolder(InteractionResult result, T object) {
         this.result = result;
-        this.object = object;
     }
 
     /** success */
@@ -33,10 +31,5 @@ public class InteractionResultHolder<T> {
     /** getResult */
     public InteractionResult m_19089_() {
         return result;
-    }
-
-    /** getObject */
-    public T m_19095_() {
-        return object;
     }
 }

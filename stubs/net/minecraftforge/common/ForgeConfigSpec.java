@@ -92,14 +92,6 @@ public class ForgeConfigSpec {
         private final List<String> prefix = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
 
-        public Builder comment(String... comment) {
-            return this;
-        }
-
-        public Builder translation(String key) {
-            return this;
-        }
-
         public Builder push(String path) {
             prefix.addAll(Arrays.asList(path.split("\\.")));
             return this;
@@ -179,14 +171,6 @@ public class ForgeConfigSpec {
 
         public T getDefault() {
             return defaultValue;
-        }
-
-        public List<String> getPath() {
-            return Arrays.asList(path.split("\\."));
-        }
-
-        public void save() {
-            spec.save();
         }
 
         T parse(String raw) {

@@ -44,10 +44,6 @@ public class FluidStack {
         return isEmpty() ? 0 : amount;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
-    }
-
     public void grow(int n) {
         amount += n;
     }
@@ -64,27 +60,9 @@ public class FluidStack {
         return tag;
     }
 
-    public void setTag(CompoundTag tag) {
-        this.tag = tag;
-    }
-
-    public CompoundTag getOrCreateTag() {
-        if (tag == null) tag = new CompoundTag();
-        return tag;
-    }
-
-    public FluidStack copy() {
-        return new FluidStack(getFluid(), amount, tag);
-    }
-
     /** Same fluid and same tag; amounts may differ. */
     public boolean isFluidEqual(FluidStack other) {
         return getFluid() == other.getFluid() && Objects.equals(tag, other.tag);
-    }
-
-    /** Same fluid, tag and amount. */
-    public boolean isFluidStackIdentical(FluidStack other) {
-        return isFluidEqual(other) && getAmount() == other.getAmount();
     }
 
     /** Whether the two stacks carry equal tags; two empty stacks do, an empty and a filled one do not. */

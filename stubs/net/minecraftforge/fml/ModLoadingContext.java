@@ -14,14 +14,13 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     private final List<ModConfig> configs = new CopyOnWriteArrayList<>();
     private final Map<Class<?>, Supplier<?>> extensionPoints = new ConcurrentHashMap<>();
-    private String activeModId;
 
     public static ModLoadingContext get() {
         return INSTANCE;
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, activeModId, fileName));
+        configs.add(new ModConfig(type, spec, fileName));
     }
 
     public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
@@ -35,9 +34,5 @@ public class ModLoadingContext {
     public <T> T extensionPoint(Class<T> point) {
         Supplier<?> s = extensionPoints.get(point);
         return s == null ? null : point.cast(s.get());
-    }
-
-    public void setActiveModId(String modId) {
-        this.activeModId = modId;
     }
 }

@@ -93,7 +93,6 @@ public final class ForgeHost {
             ModList.get().setLoaded(modId, true);
             modBus = IEventBus.create();
             FMLJavaModLoadingContext.get().setModEventBus(modBus);
-            ModLoadingContext.get().setActiveModId(modId);
             try (Stream<Path> files = Files.walk(modRoot)) {
                 for (Path p : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                     String name = modRoot.relativize(p).toString().replace('/', '.').replace('\\', '.');
@@ -120,10 +119,6 @@ public final class ForgeHost {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public static IEventBus modBus() {
-        return modBus;
     }
 
     /** The mod's classes that carry an annotation (plug-in hosts use this to find their plug-ins). */
@@ -173,7 +168,7 @@ public final class ForgeHost {
 
     /** Runs a command line typed by the player (without the leading slash). */
     public static int runCommand(ServerPlayer player, String command) throws CommandSyntaxException {
-        return commands.get(player.f_8924_).execute(command, new CommandSourceStack(player, 0));
+        return commands.get(player.f_8924_).execute(command, new CommandSourceStack(player));
     }
 
     private static void loadLang(List<Path> roots) {

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -23,14 +22,6 @@ public class DeferredRegister<T> {
 
     public static <B> DeferredRegister<B> create(IForgeRegistry<B> registry, String modid) {
         return new DeferredRegister<>(registry.vanilla(), modid);
-    }
-
-    /** A registry the host knows by key (built-in ones, or ones created with {@link #createRegistry}). */
-    @SuppressWarnings("unchecked")
-    public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
-        Registry<B> registry = (Registry<B>) RegistryLookup.byKey(key);
-        if (registry == null) throw new IllegalArgumentException("Unknown registry " + key.location());
-        return new DeferredRegister<>(registry, modid);
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {

@@ -12,9 +12,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
 
 public final class ForgeRegistries {
-    private ForgeRegistries() {
-    }
-
     public static final IForgeRegistry<Block> BLOCKS = of(BuiltInRegistries.f_256975_, "air");
     public static final IForgeRegistry<Item> ITEMS = of(BuiltInRegistries.f_257033_, "air");
     public static final IForgeRegistry<Fluid> FLUIDS = of(BuiltInRegistries.f_257020_, "empty");

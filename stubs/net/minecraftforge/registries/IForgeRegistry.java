@@ -1,11 +1,9 @@
 // Stand-in for Forge's registry view (host): a vanilla registry seen through Forge's names.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.tags.ITagManager;
 
@@ -14,10 +12,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     /** The value an unknown id gives (air for items and blocks, empty for fluids), or null. */
     ResourceLocation defaultKey();
-
-    default ResourceKey<? extends Registry<V>> getRegistryKey() {
-        return vanilla().m_123023_();
-    }
 
     default V getValue(ResourceLocation key) {
         V value = vanilla().m_7745_(key);
@@ -34,10 +28,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     default Set<ResourceLocation> getKeys() {
         return vanilla().m_6566_();
-    }
-
-    default Collection<V> getValues() {
-        return com.google.common.collect.Lists.newArrayList(vanilla());
     }
 
     default ITagManager<V> tags() {

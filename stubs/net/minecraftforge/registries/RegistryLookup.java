@@ -6,25 +6,16 @@ import java.util.List;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
 
 public final class RegistryLookup {
     private static final List<Registry<?>> ALL = new ArrayList<>(List.of(BuiltInRegistries.f_256975_,
             BuiltInRegistries.f_257020_, BuiltInRegistries.f_257033_, BuiltInRegistries.f_256876_,
             BuiltInRegistries.f_256990_, BuiltInRegistries.f_256769_));
 
-    private RegistryLookup() {
-    }
-
     /** Other registries (a mod's own, Create's) join the list in creation order. */
     public static synchronized <T> Registry<T> add(Registry<T> registry) {
         ALL.add(registry);
         return registry;
-    }
-
-    public static synchronized Registry<?> byKey(ResourceKey<?> key) {
-        for (Registry<?> r : ALL) if (r.m_123023_().equals(key)) return r;
-        return null;
     }
 
     public static synchronized List<Registry<?>> all() {

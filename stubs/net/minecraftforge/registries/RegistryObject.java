@@ -22,10 +22,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return (T) Objects.requireNonNull(registry.m_7745_(id), () -> "Registry Object not present: " + id);
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     public boolean isPresent() {
         return registry.m_7804_(id);
     }

@@ -4,9 +4,6 @@ package net.createmod.catnip.animation;
 import net.minecraft.Util;
 
 public final class AnimationTickHolder {
-    private AnimationTickHolder() {
-    }
-
     public static int getTicks() {
         return (int) (Util.m_137550_() / 50L);
     }

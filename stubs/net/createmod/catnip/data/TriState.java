@@ -1,6 +1,6 @@
-// Stand-in for catnip's TriState (Create's library): true, false or left to the default.
+// Stand-in for catnip's TriState (Create's library): true or left to the default.
 package net.createmod.catnip.data;
 
 public enum TriState {
-    TRUE, FALSE, DEFAULT
+    TRUE, DEFAULT
 }

@@ -4,9 +4,6 @@ package net.minecraft.client.renderer;
 public final class Sheets {
     private static final RenderType TRANSLUCENT_CULL_BLOCK = new RenderType("translucent_cull_block_sheet");
 
-    private Sheets() {
-    }
-
     /** translucentCullBlockSheet */
     public static RenderType m_110791_() {
         return TRANSLUCENT_CULL_BLOCK;

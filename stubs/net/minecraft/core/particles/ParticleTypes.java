@@ -2,9 +2,6 @@
 package net.minecraft.core.particles;
 
 public final class ParticleTypes {
-    private ParticleTypes() {
-    }
-
     /** ITEM */
     public static final ParticleType<ItemParticleOption> f_123752_ = new ParticleType<>("item");
     /** wind (bellows) */

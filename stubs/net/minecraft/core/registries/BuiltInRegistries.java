@@ -10,9 +10,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
-    private BuiltInRegistries() {
-    }
-
     /** BLOCK */
     public static final Registry<Block> f_256975_ = new Registry<>(Registries.f_256747_);
     /** ITEM */

@@ -21,20 +21,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String key() {
-        return key;
-    }
-
-    public Object[] args() {
-        return args;
-    }
-
-    /** getSiblings */
-    public List<Component> m_7360_() {
-        return siblings;
-    }
-
     /** append */
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);

@@ -22,10 +22,6 @@ public final class Style {
         return new Style(s);
     }
 
-    public Set<ChatFormatting> formats() {
-        return formats;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Style s && s.formats.equals(formats);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel (host): the server's level, its players and particles sent.
+// Stand-in for Minecraft's ServerLevel (host): the server's level and its players.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -12,8 +12,6 @@ import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    /** Particles sent to clients (sendParticles), one entry per call. */
-    public final List<ParticleOptions> sentParticles = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -32,10 +30,9 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    /** sendParticles: recorded; returns how many players it went to */
+    /** sendParticles: nothing is drawn; returns how many players it went to */
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
-        sentParticles.add(type);
         return m_6907_().size();
     }
 }

@@ -61,11 +61,6 @@ public abstract class Entity {
         xRot = pitch;
     }
 
-    /** setYRot (yaw, degrees) */
-    public void m_146922_(float yaw) {
-        yRot = yaw;
-    }
-
     /** position */
     public Vec3 m_20182_() {
         return new Vec3(x, y, z);

@@ -214,11 +214,6 @@ public final class ItemStack {
         return a.m_150930_(b.m_41720_()) && (a.m_41619_() && b.m_41619_() || Objects.equals(a.tag, b.tag));
     }
 
-    /** matches: same item, tags and count */
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        return a.m_41619_() && b.m_41619_() || a.m_41613_() == b.m_41613_() && m_150942_(a, b);
-    }
-
     @Override
     public String toString() {
         return m_41613_() + " " + m_41720_();

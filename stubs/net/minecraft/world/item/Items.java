@@ -6,9 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Items {
-    private Items() {
-    }
-
     private static Item register(String id, int stackSize) {
         return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation(id),
                 new Item(new Item.Properties().m_41487_(stackSize)));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level (host): blocks, block entities and entities by position, time, sounds.
+// Stand-in for Minecraft's Level (host): blocks, block entities and entities by position, and time; sounds are not heard.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -33,7 +33,6 @@ public abstract class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     public final List<Entity> entities = new ArrayList<>();
-    public final List<SoundEvent> playedSounds = new ArrayList<>();
     private final RegistryAccess registryAccess = new RegistryAccess() {
     };
     private long gameTime;
@@ -152,8 +151,7 @@ public abstract class Level {
         return entities.add(entity);
     }
 
-    /** playSound: recorded, nothing is heard */
+    /** playSound: nothing is heard */
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playedSounds.add(sound);
     }
 }

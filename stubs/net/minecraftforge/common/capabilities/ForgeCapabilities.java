@@ -5,9 +5,6 @@ import net.minecraftforge.fluids.capability.IFluidHandler;
 import net.minecraftforge.items.IItemHandler;
 
 public final class ForgeCapabilities {
-    private ForgeCapabilities() {
-    }
-
     public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>("item_handler");
     public static final Capability<IFluidHandler> FLUID_HANDLER = new Capability<>("fluid_handler");
 }

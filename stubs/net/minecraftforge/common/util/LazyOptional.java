@@ -1,13 +1,11 @@
-// Stand-in for Forge's LazyOptional (host): a capability value made on first use, until invalidated.
+// Stand-in for Forge's LazyOptional (host): a capability value made on first use.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public final class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
-    private Supplier<T> supplier;
+    private final Supplier<T> supplier;
     private T value;
 
     private LazyOptional(Supplier<T> supplier) {
@@ -33,26 +31,8 @@ public final class LazyOptional<T> {
         return value;
     }
 
-    public boolean isPresent() {
-        return get() != null;
-    }
-
-    public void ifPresent(Consumer<? super T> consumer) {
-        T v = get();
-        if (v != null) consumer.accept(v);
-    }
-
     public T orElse(T other) {
         T v = get();
         return v != null ? v : other;
-    }
-
-    public Optional<T> resolve() {
-        return Optional.ofNullable(get());
-    }
-
-    public void invalidate() {
-        supplier = null;
-        value = null;
     }
 }

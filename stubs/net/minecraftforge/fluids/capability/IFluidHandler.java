@@ -20,10 +20,6 @@ public interface IFluidHandler {
 
     FluidStack getFluidInTank(int tank);
 
-    int getTankCapacity(int tank);
-
-    boolean isFluidValid(int tank, FluidStack stack);
-
     /** Returns the amount filled (or that would be). */
     int fill(FluidStack resource, FluidAction action);
 

@@ -20,10 +20,6 @@ public class RecipeWrapper implements Container {
         return inv.getStackInSlot(slot);
     }
 
-    public void m_6836_(int slot, ItemStack stack) {
-        inv.setStackInSlot(slot, stack);
-    }
-
     public boolean m_7983_() {
         for (int i = 0; i < inv.getSlots(); i++) if (!inv.getStackInSlot(i).m_41619_()) return false;
         return true;

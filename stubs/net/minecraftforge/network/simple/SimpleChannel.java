@@ -41,7 +41,7 @@ public class SimpleChannel {
 
     /** Sends a server packet to each target player's client. */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        for (ServerPlayer player : target.players().get()) deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+        for (ServerPlayer player : target.players().get()) deliver(message, new NetworkEvent.Context());
     }
 
     @SuppressWarnings("unchecked")

@@ -2,10 +2,8 @@
 package net.minecraftforge.registries.tags;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.stream.Stream;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.tags.TagKey;
 
@@ -18,12 +16,5 @@ public class ITagManager<V> {
 
     public Stream<TagKey<V>> getTagNames() {
         return new ArrayList<>(registry.tagNames()).stream();
-    }
-
-    /** The tag's members, in load order. */
-    public List<V> getTag(TagKey<V> key) {
-        List<V> out = new ArrayList<>();
-        for (Holder<V> h : registry.m_206058_(key)) out.add(h.m_203334_());
-        return out;
     }
 }

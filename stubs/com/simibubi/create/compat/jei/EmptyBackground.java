@@ -5,20 +5,13 @@ import mezz.jei.api.gui.drawable.IDrawable;
 
 public class EmptyBackground implements IDrawable {
     private final int width;
-    private final int height;
 
     public EmptyBackground(int width, int height) {
         this.width = width;
-        this.height = height;
     }
 
     @Override
     public int getWidth() {
         return width;
-    }
-
-    @Override
-    public int getHeight() {
-        return height;
     }
 }

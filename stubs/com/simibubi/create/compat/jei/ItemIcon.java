@@ -6,10 +6,7 @@ import java.util.function.Supplier;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemIcon extends EmptyBackground {
-    public final Supplier<ItemStack> stack;
-
     public ItemIcon(Supplier<ItemStack> stack) {
         super(18, 18);
-        this.stack = stack;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for EMI's BasicEmiRecipe (plug-in host): a recipe's category, id, size and stacks; widgets come from addWidgets.
+// Stand-in for EMI's BasicEmiRecipe (plug-in host): a recipe's category, id and stacks; widgets come from addWidgets.
 package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.stack.EmiIngredient;
@@ -13,8 +13,6 @@ import net.minecraft.resources.ResourceLocation;
 public abstract class BasicEmiRecipe {
     public final EmiRecipeCategory category;
     public final ResourceLocation id;
-    public final int width;
-    public final int height;
     protected List<EmiIngredient> inputs = new ArrayList<>();
     protected List<EmiIngredient> catalysts = new ArrayList<>();
     protected List<EmiStack> outputs = new ArrayList<>();
@@ -22,8 +20,6 @@ public abstract class BasicEmiRecipe {
     public BasicEmiRecipe(EmiRecipeCategory category, ResourceLocation id, int width, int height) {
         this.category = category;
         this.id = id;
-        this.width = width;
-        this.height = height;
     }
 
     public List<EmiIngredient> getInputs() {

@@ -1,4 +1,4 @@
-// Stand-in for EMI's EmiRecipeCategory (plug-in host): a recipe tab, its id, icon and title.
+// Stand-in for EMI's EmiRecipeCategory (plug-in host): a recipe tab, its id and title.
 package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.stack.EmiStack;
@@ -8,11 +8,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public class EmiRecipeCategory {
     public final ResourceLocation id;
-    public final EmiStack icon;
 
     public EmiRecipeCategory(ResourceLocation id, EmiStack icon) {
         this.id = id;
-        this.icon = icon;
     }
 
     public Component getName() {

@@ -31,10 +31,6 @@ public class EmiStack implements EmiIngredient {
         return key;
     }
 
-    public long getAmount() {
-        return amount;
-    }
-
     public float getChance() {
         return chance;
     }

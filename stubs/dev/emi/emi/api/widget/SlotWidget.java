@@ -4,14 +4,11 @@ package dev.emi.emi.api.widget;
 import dev.emi.emi.api.stack.EmiIngredient;
 
 public class SlotWidget extends Widget {
-    public boolean drawBack = true;
-
     public SlotWidget(EmiIngredient stack, int x, int y) {
-        super("slot", stack, x, y);
+        super("slot", stack);
     }
 
     public SlotWidget drawBack(boolean drawBack) {
-        this.drawBack = drawBack;
         return this;
     }
 }

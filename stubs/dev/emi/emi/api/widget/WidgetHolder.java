@@ -17,11 +17,11 @@ public class WidgetHolder {
 
     /** An arrow that fills once every {@code time} ms. */
     public Widget addFillingArrow(int x, int y, int time) {
-        return add(new Widget("arrow", time, x, y));
+        return add(new Widget("arrow", time));
     }
 
     public Widget addText(Component text, int x, int y, int color, boolean shadow) {
-        return add(new Widget("text", text, x, y));
+        return add(new Widget("text", text));
     }
 
     private <W extends Widget> W add(W widget) {

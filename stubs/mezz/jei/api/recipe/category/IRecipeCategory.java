@@ -19,8 +19,6 @@ public interface IRecipeCategory<T> {
 
     IDrawable getBackground();
 
-    IDrawable getIcon();
-
     void setRecipe(IRecipeLayoutBuilder builder, T recipe, IFocusGroup focuses);
 
     default void draw(T recipe, IRecipeSlotsView slots, GuiGraphics graphics, double mouseX, double mouseY) {

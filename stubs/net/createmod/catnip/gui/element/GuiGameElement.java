@@ -8,9 +8,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class GuiGameElement {
-    private GuiGameElement() {
-    }
-
     public static GuiRenderBuilder of(BlockState state) {
         return new GuiRenderBuilder(state);
     }

@@ -81,11 +81,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return RecipeSerializer.f_44076_;
     }
 
-    /** getGroup */
-    public String m_6076_() {
-        return group;
-    }
-
     /** itemStackFromJson: item and count (default 1) */
     public static ItemStack m_151274_(JsonObject json) {
         ResourceLocation id = new ResourceLocation(GsonHelper.m_13906_(json, "item"));

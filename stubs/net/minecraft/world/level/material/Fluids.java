@@ -6,9 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Fluids {
-    private Fluids() {
-    }
-
     /** EMPTY */
     public static final Fluid f_76191_ = Registry.m_122965_(BuiltInRegistries.f_257020_, new ResourceLocation("empty"), new Fluid() {
     });

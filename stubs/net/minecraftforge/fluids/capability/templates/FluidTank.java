@@ -32,14 +32,6 @@ public class FluidTank implements IFluidHandler {
         return fluid.getAmount();
     }
 
-    public int getCapacity() {
-        return capacity;
-    }
-
-    public int getSpace() {
-        return Math.max(0, capacity - fluid.getAmount());
-    }
-
     public boolean isEmpty() {
         return fluid.isEmpty();
     }
@@ -56,16 +48,6 @@ public class FluidTank implements IFluidHandler {
     @Override
     public FluidStack getFluidInTank(int tank) {
         return fluid;
-    }
-
-    @Override
-    public int getTankCapacity(int tank) {
-        return capacity;
-    }
-
-    @Override
-    public boolean isFluidValid(int tank, FluidStack stack) {
-        return isFluidValid(stack);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.qualevio.createhandmade.api.ToolUseEvents;
 import com.qualevio.createhandmade.enchantment.BatchCrafting;
 import com.qualevio.createhandmade.item.contents.InfusionGunContents;
 import com.qualevio.createhandmade.item.renderer.InfusionGunRenderer;
+import com.qualevio.createhandmade.recipe.HandMadeAssembly;
 import com.qualevio.createhandmade.recipe.HandMadeRecipePool;
 import com.qualevio.createhandmade.recipe.HandMadeSequencedAssemblyRecipe;
 import com.qualevio.createhandmade.recipe.ToolType;
@@ -15,6 +16,7 @@ import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackH
 import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackHandlerBehaviour.TransportedResult;
 import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
 import com.simibubi.create.content.logistics.filter.FilterItemStack;
+import com.simibubi.create.content.processing.sequenced.SequencedAssemblyRecipe;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.item.render.SimpleCustomRenderer;
 
@@ -247,8 +249,8 @@ public class InfusionGunItem extends Item {
 	}
 
 	/**
-	 * The filling recipe for one item of {@code input} that takes the given fluid: a pending hand
-	 * sequenced-assembly step first, then the infusion gun's pool.
+	 * The filling recipe for one item of {@code input} that takes the given fluid: a pending
+	 * sequenced-assembly step (hand, then Create's) first, then the infusion gun's pool.
 	 */
 	@Nullable
 	private static FillingRecipe findFillingRecipe(Level level, ItemStack input, FluidStack fluid) {
@@ -259,6 +261,9 @@ public class InfusionGunItem extends Item {
 
 		var step = HandMadeSequencedAssemblyRecipe.getStepRecipe(level, input, HandMadeRecipes.Filling.class);
 		if (step.isPresent() && takes(step.get(), wrapper, level, fluid)) return step.get();
+		var sequenced = SequencedAssemblyRecipe.getRecipe(level, input, HandMadeAssembly.toolRecipeType(),
+				HandMadeRecipes.Filling.class);
+		if (sequenced.isPresent() && takes(sequenced.get(), wrapper, level, fluid)) return sequenced.get();
 		for (Recipe<?> r : HandMadeRecipePool.getBaseRecipes(ToolType.INFUSION_GUN, level)) {
 			if (r instanceof FillingRecipe filling && HandMadeRecipePool.isAvailable(ToolType.INFUSION_GUN, level, r)
 					&& takes(filling, wrapper, level, fluid)) {

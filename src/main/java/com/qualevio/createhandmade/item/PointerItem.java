@@ -2,6 +2,7 @@ package com.qualevio.createhandmade.item;
 
 import com.qualevio.createhandmade.api.ToolUseEvents;
 import com.qualevio.createhandmade.enchantment.BatchCrafting;
+import com.qualevio.createhandmade.recipe.HandMadeAssembly;
 import com.qualevio.createhandmade.recipe.HandMadeRecipePool;
 import com.qualevio.createhandmade.recipe.HandMadeSequencedAssemblyRecipe;
 import com.qualevio.createhandmade.recipe.ToolType;
@@ -10,6 +11,7 @@ import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackH
 import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackHandlerBehaviour.TransportedResult;
 import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
 import com.simibubi.create.content.kinetics.deployer.ItemApplicationRecipe;
+import com.simibubi.create.content.processing.sequenced.SequencedAssemblyRecipe;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 
 import java.util.ArrayList;
@@ -109,8 +111,9 @@ public class PointerItem extends Item {
 	}
 
 	/**
-	 * The recipe that applies {@code tool} to one {@code target}: a pending hand sequenced-assembly
-	 * step first, then the pointer's pool. The target goes in slot 0, the applied item in slot 1.
+	 * The recipe that applies {@code tool} to one {@code target}: a pending sequenced-assembly step
+	 * (hand, then Create's) first, then the pointer's pool. The target goes in slot 0, the applied
+	 * item in slot 1.
 	 */
 	@Nullable
 	public static Recipe<?> findRecipe(Level level, ItemStack target, ItemStack tool) {
@@ -122,6 +125,9 @@ public class PointerItem extends Item {
 
 		var step = HandMadeSequencedAssemblyRecipe.getStepRecipe(level, target, HandMadeRecipes.Application.class);
 		if (step.isPresent() && step.get().m_5818_(wrapper, level)) return step.get();
+		var sequenced = SequencedAssemblyRecipe.getRecipe(level, target, HandMadeAssembly.toolRecipeType(),
+				HandMadeRecipes.Application.class);
+		if (sequenced.isPresent() && sequenced.get().m_5818_(wrapper, level)) return sequenced.get();
 		for (Recipe<?> r : HandMadeRecipePool.getBaseRecipes(ToolType.POINTER, level)) {
 			if (HandMadeRecipePool.isAvailable(ToolType.POINTER, level, r) && r.m_5818_(wrapper, level)) return r;
 		}

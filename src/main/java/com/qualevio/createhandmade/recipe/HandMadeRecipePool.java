@@ -47,7 +47,7 @@ public final class HandMadeRecipePool {
             case CRUSHER_MORTAR -> List.of(AllRecipeTypes.CRUSHING.getType(), AllRecipeTypes.MILLING.getType());
             case STIRRING_STAFF -> List.of(AllRecipeTypes.MIXING.getType());
             case INFUSION_GUN -> List.of(AllRecipeTypes.FILLING.getType());
-            case POINTER -> List.of(AllRecipeTypes.ITEM_APPLICATION.getType());
+            case POINTER -> List.of(AllRecipeTypes.ITEM_APPLICATION.getType(), AllRecipeTypes.DEPLOYING.getType());
             case BELLOWS -> List.of(HandMadeRecipeTypes.BELLOWS_RECIPE.get());
         };
     }

@@ -217,6 +217,18 @@ class InfusionGunAndPointerTest {
 	}
 
 	@Test
+	void theGunAndThePointerAdvanceACreateAssembly() {
+		// seal_plank.json: a Create sequenced assembly of a gun step, then a pointer step.
+		DepotBlockEntity depot = depot(10, new ItemStack(NAILED_PLANK));
+		assertEquals(HandMadeResult.SUCCESS, InfusionGunItem.tryInjectItems(level, at(10), player, gunWith(250), null, false));
+		assertEquals(POLISHED_PLANK, depot.getHeldItem().m_41720_());
+		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.POINTER.get()));
+		player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(CLOTH));
+		assertEquals(InteractionResult.SUCCESS, use(10));
+		assertEquals(WATER_BOTTLE, depot.getHeldItem().m_41720_());
+	}
+
+	@Test
 	void theSlotBarFollowsTheStoredAmount() {
 		// The decorator the mod registered for the gun's slot.
 		IItemDecorator decorator = ForgeHost.ITEM_DECORATORS.get(ModItems.INFUSION_GUN.get()).get(0);

@@ -168,7 +168,7 @@ class HandMadeRecipesTest {
 		pools.put(ToolType.CRUSHER_MORTAR, List.of("crush_ore", "create_crushing", "create_milling"));
 		pools.put(ToolType.STIRRING_STAFF, List.of("stir_dough"));
 		pools.put(ToolType.INFUSION_GUN, List.of("fill_bottle"));
-		pools.put(ToolType.POINTER, List.of("point_plank"));
+		pools.put(ToolType.POINTER, List.of("point_plank", "create_deploying"));
 		pools.put(ToolType.BELLOWS, List.of("blast_ore"));
 		pools.forEach((tool, names) -> assertEquals(names.stream().map(HandMadeRecipesTest::id).toList(),
 				HandMadeRecipePool.getBaseRecipes(tool, level).stream().map(Recipe::m_6423_).toList(), tool.id));

@@ -47,11 +47,6 @@ public abstract class CreateRecipeCategory<T extends Recipe<?>> implements IReci
         return info.background();
     }
 
-    @Override
-    public IDrawable getIcon() {
-        return info.icon();
-    }
-
     public void registerRecipes(IRecipeRegistration registration) {
         registration.addRecipes(info.recipeType(), info.recipes().get());
     }

@@ -144,16 +144,6 @@ public class BasinBlockEntity extends SmartBlockEntity {
         }
 
         @Override
-        public int getTankCapacity(int tank) {
-            return tank(tank).getCapacity();
-        }
-
-        @Override
-        public boolean isFluidValid(int tank, FluidStack stack) {
-            return tank >= 2;
-        }
-
-        @Override
         public int fill(FluidStack resource, FluidAction action) {
             int filled = BasinBlockEntity.fill(inputTanks, resource, action.simulate());
             if (filled > 0 && action.execute()) notifyChangeOfContents();

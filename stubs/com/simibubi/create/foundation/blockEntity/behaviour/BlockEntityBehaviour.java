@@ -7,10 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 public abstract class BlockEntityBehaviour {
-    public final SmartBlockEntity blockEntity;
-
     protected BlockEntityBehaviour(SmartBlockEntity be) {
-        this.blockEntity = be;
     }
 
     public abstract BehaviourType<?> getType();
