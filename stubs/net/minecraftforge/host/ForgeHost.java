@@ -142,7 +142,8 @@ public final class ForgeHost {
         List<Path> roots = new ArrayList<>(List.of(modRoot));
         roots.addAll(List.of(dataFolders));
         ResourceManager resources = new ResourceManager(roots);
-        loadLang(roots);
+        // The mod's own lang files were read at boot.
+        loadLang(List.of(dataFolders));
         for (Registry<?> registry : RegistryLookup.all()) loadTags(resources, registry);
         RecipeManager recipes = new RecipeManager();
         recipes.reload(resources);

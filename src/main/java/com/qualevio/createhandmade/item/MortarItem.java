@@ -1,6 +1,7 @@
 package com.qualevio.createhandmade.item;
 
 import com.qualevio.createhandmade.api.HandMadeResult;
+import com.qualevio.createhandmade.api.ToolDamage;
 import com.qualevio.createhandmade.api.ToolUseEvents;
 import com.qualevio.createhandmade.config.SyncedServerConfig;
 import com.qualevio.createhandmade.enchantment.BatchCrafting;
@@ -26,7 +27,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -136,7 +136,7 @@ public class MortarItem extends Item {
 		MortarContents.clearFromStack(stack);
 		stack.m_41749_(MortarGrindEffects.NBT_SOUND_PLAYED);
 		// One durability point per finished use, whatever the batch size.
-		damage(stack, entity);
+		ToolDamage.breakTool(stack, entity);
 		return stack;
 	}
 
@@ -241,18 +241,9 @@ public class MortarItem extends Item {
 		}
 		level.m_5594_(null, entity.m_20183_(), SoundEvents.f_11998_,
 			SoundSource.PLAYERS, 1.0f, 2.0f + (level.f_46441_.m_188501_() - 0.5f) * 0.2f);
-		damage(mortar, entity);
+		ToolDamage.breakTool(mortar, entity);
 		ToolUseEvents.post(ToolType.MORTAR, level, entity.m_20183_(), mortar, null);
 		return HandMadeResult.SUCCESS;
-	}
-
-	/** One durability point; the break broadcast goes to a player's used hand. */
-	private static void damage(ItemStack stack, LivingEntity entity) {
-		EquipmentSlot slot = entity.m_7655_() == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND
-			: EquipmentSlot.OFFHAND;
-		stack.m_41622_(1, entity, e -> {
-			if (e instanceof Player p) p.m_21166_(slot);
-		});
 	}
 
 	@Override
