@@ -7,6 +7,7 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.jalbefen.maidfactory.behavior.MaidUseBellowsBehavior;
 import com.jalbefen.maidfactory.behavior.MaidUseCrusherMortarBehavior;
+import com.jalbefen.maidfactory.behavior.MaidUseHandSawBehavior;
 import com.jalbefen.maidfactory.behavior.MaidUseLiquidTransferBehavior;
 import com.jalbefen.maidfactory.behavior.MaidUseMortarBehavior;
 import com.jalbefen.maidfactory.behavior.MaidUsePointerDeployBehavior;
@@ -52,7 +53,7 @@ public class MaidFactory implements ILittleMaid {
                 return List.of(new MaidUsePressHammerBehavior(), new MaidUseMortarBehavior(),
                         new MaidUseCrusherMortarBehavior(), new MaidUseStirringStaffBehavior(),
                         new MaidUseLiquidTransferBehavior(), new MaidUsePointerDeployBehavior(),
-                        new MaidUseBellowsBehavior());
+                        new MaidUseBellowsBehavior(), new MaidUseHandSawBehavior());
             }
         });
     }

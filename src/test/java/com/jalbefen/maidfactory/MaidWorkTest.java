@@ -53,7 +53,7 @@ class MaidWorkTest {
     @BeforeAll
     static void startWithTheMaidMod() throws Exception {
         for (String name : List.of("ingot", "plate", "grain", "flour", "ore", "grit", "dough", "bottle", "sap_bottle",
-                "plank", "cloth", "polished_plank", "raw", "pepper")) {
+                "plank", "cloth", "polished_plank", "raw", "pepper", "log")) {
             Registry.m_122965_(BuiltInRegistries.f_257033_, id(name), new Item(new Item.Properties()));
         }
         sap = Registry.m_122965_(BuiltInRegistries.f_257020_, id("sap"), new Fluid() {
@@ -147,6 +147,18 @@ class MaidWorkTest {
         assertTrue(input.items.getStackInSlot(0).m_41619_());
         assertEquals(2, output.items.getStackInSlot(0).m_41613_());
         assertEquals(item("grit"), output.items.getStackInSlot(0).m_41720_());
+    }
+
+    @Test
+    void handSawCutsOneLogFromTheInputChestIntoTheOutputChest() {
+        EntityMaid maid = maid(ModItems.HAND_SAW.get());
+        ChestBlockEntity input = at(maid, "input", 1, MaidWorkTest::chest);
+        ChestBlockEntity output = at(maid, "output", 2, MaidWorkTest::chest);
+        input.items.setStackInSlot(0, stack("log", 2));
+        ticks(1);
+        assertEquals(1, input.items.getStackInSlot(0).m_41613_());
+        assertEquals(4, output.items.getStackInSlot(0).m_41613_());
+        assertEquals(item("plank"), output.items.getStackInSlot(0).m_41720_());
     }
 
     @Test
@@ -255,7 +267,7 @@ class MaidWorkTest {
     @Test
     void everyBubbleTheToolsCanShowIsInTheLangFile() {
         for (String tool : List.of("press_hammer", "mortar", "crusher_mortar", "stirring_staff", "infusion_gun",
-                "pointer", "bellows")) {
+                "pointer", "bellows", "hand_saw")) {
             assertTrue(Language.m_128107_().m_6722_("message.maidfactory.bubble." + tool + ".first"), tool);
             for (String tier : List.of("low", "mid", "high")) {
                 for (String context : List.of("normal", "continuous", "durability")) {

@@ -48,7 +48,9 @@ public final class GuideBookGiver {
   private static final String BOOK_NBT_KEY = "patchouli:book";
 
   /**
-   * Kept in the player's persistent data; hasBeenGiven and resetGivenFlag use the same key.
+   * Kept in the PlayerPersisted compound of the player's persistent data, the part Forge copies to
+   * the new player entity on death and on return from the End; hasBeenGiven and resetGivenFlag use
+   * the same key.
    */
   private static final String GIVEN_TAG = "create_hand_made:guidebook_given";
 
@@ -109,7 +111,7 @@ public final class GuideBookGiver {
       return false;
     }
 
-    CompoundTag data = player.getPersistentData();
+    CompoundTag data = player.getPersistentData().m_128469_("PlayerPersisted");
     // force only skips this check; the flag is still written below on success.
     if (!force && data.m_128471_(GIVEN_TAG)) {
       return false;
@@ -123,6 +125,7 @@ public final class GuideBookGiver {
     // The flag is set before the stack is handed over, so either branch below counts as a
     // completed gift.
     data.m_128379_(GIVEN_TAG, true);
+    player.getPersistentData().m_128365_("PlayerPersisted", data);
     if (!player.m_150109_().m_36054_(book)) {
       player.m_36176_(book, false);
     }
@@ -207,13 +210,13 @@ public final class GuideBookGiver {
 
   /** 查这个玩家是否领过手册。 */
   public static boolean hasBeenGiven(ServerPlayer player) {
-    return player.getPersistentData().m_128471_(GIVEN_TAG);
+    return player.getPersistentData().m_128469_("PlayerPersisted").m_128471_(GIVEN_TAG);
   }
 
   /** 清掉"已领手册"标志。 */
   public static void resetGivenFlag(@Nullable ServerPlayer player) {
     // A null player is ignored.
     if (player == null) return;
-    player.getPersistentData().m_128473_(GIVEN_TAG);
+    player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(GIVEN_TAG);
   }
 }

@@ -79,9 +79,11 @@ public class PointerItem extends Item {
 				return TransportedResult.doNothing();
 			}
 			boolean keep = recipe.shouldKeepHeldItem();
-			// Each target item uses up one held item, unless the recipe keeps it.
+			// A held item with durability is worn by one point per target item instead of used up.
+			boolean wear = !keep && held.m_41776_() > 0;
+			// Each target item uses up one held item, unless the recipe keeps it or it wears.
 			int count = BatchCrafting.clampToAvailable(batchSize,
-					keep ? item.stack.m_41613_() : Math.min(item.stack.m_41613_(), held.m_41613_()));
+					keep || wear ? item.stack.m_41613_() : Math.min(item.stack.m_41613_(), held.m_41613_()));
 			List<TransportedItemStack> outputs = new ArrayList<>();
 			for (int i = 0; i < count; i++) {
 				for (ItemStack rolled : recipe.rollResults()) {
@@ -92,7 +94,12 @@ public class PointerItem extends Item {
 				}
 			}
 			applied[0] = item.stack.m_255036_(1);
-			if (!keep) held.m_41774_(count);
+			if (wear) {
+				held.m_41622_(count, player, e -> e.m_21166_(otherHand == InteractionHand.MAIN_HAND
+						? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND));
+			} else if (!keep) {
+				held.m_41774_(count);
+			}
 			TransportedItemStack left = item.copy();
 			left.stack = item.stack.m_41777_();
 			left.stack.m_41774_(count);

@@ -134,7 +134,7 @@ public class StirringStaffItem extends Item {
 		}
 		if (AllConfigs.server().recipes.allowBrewingInMixer.get()) {
 			for (BasinRecipe brewing : PotionMixingRecipes.ALL) {
-				if (!brewing.getRollableResults().isEmpty() && BasinRecipe.match(basin, brewing)) return brewing;
+				if (BasinRecipe.match(basin, brewing)) return brewing;
 			}
 		}
 		return null;

@@ -23,12 +23,16 @@ public final class HandMadeRecipePool {
     private HandMadeRecipePool() {
     }
 
-    /** The tool's recipes before the config filter: its tool recipes first, then the handed-over types. */
+    /**
+     * The tool's recipes before the config filter: its tool recipes first (the crusher mortar also
+     * takes the plain mortar's, in the order it searches them), then the handed-over types.
+     */
     public static List<Recipe<?>> getBaseRecipes(ToolType tool, Level level) {
         RecipeManager manager = level.m_7465_();
         List<Recipe<?>> out = new ArrayList<>();
         for (Recipe<?> recipe : manager.m_44013_(HandMadeAssembly.toolRecipeType())) {
-            if (recipe instanceof HandMadeToolRecipeLike like && like.getTool() == tool) out.add(recipe);
+            if (recipe instanceof HandMadeToolRecipeLike like && (like.getTool() == tool
+                    || tool == ToolType.CRUSHER_MORTAR && like.getTool() == ToolType.MORTAR)) out.add(recipe);
         }
         for (RecipeType<?> type : handedTypes(tool)) {
             out.addAll(manager.m_44013_(type));

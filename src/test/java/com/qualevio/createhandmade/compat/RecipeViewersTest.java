@@ -8,7 +8,10 @@ import com.qualevio.createhandmade.TestHost;
 import com.qualevio.createhandmade.compat.emi.EmiCategories;
 import com.qualevio.createhandmade.compat.jei.category.HandSequencedAssemblyCategory;
 import com.qualevio.createhandmade.recipe.HandMadeSequencedAssemblyRecipe;
+import com.google.gson.JsonParser;
 import com.simibubi.create.compat.jei.category.CreateRecipeCategory;
+import com.simibubi.create.content.fluids.potion.PotionMixingRecipes;
+import com.simibubi.create.content.kinetics.mixer.MixingRecipe;
 import com.simibubi.create.content.processing.basin.BasinRecipe;
 
 import dev.emi.emi.api.recipe.BasicEmiRecipe;
@@ -18,6 +21,7 @@ import dev.emi.emi.host.EmiHost;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 
 import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.category.IRecipeCategory;
@@ -32,7 +36,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.material.Fluid;
+import net.minecraftforge.common.crafting.conditions.ICondition;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,8 +54,10 @@ class RecipeViewersTest {
 				"part", "gear", "scrap", "glow_dust")) {
 			Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("vw", name), new Item(new Item.Properties()));
 		}
-		Registry.m_122965_(BuiltInRegistries.f_257020_, new ResourceLocation("vw", "honey"), new Fluid() {
-		});
+		for (String name : List.of("honey", "water", "potion")) {
+			Registry.m_122965_(BuiltInRegistries.f_257020_, new ResourceLocation("vw", name), new Fluid() {
+			});
+		}
 		SERVER = TestHost.server("viewers");
 	}
 
@@ -70,7 +78,19 @@ class RecipeViewersTest {
 	@Test
 	void emiHoldsEveryCategoryWithItsWorkstationsAndARecipeForEachPoolRecipe() throws Exception {
 		join(SERVER);
-		EmiHost emi = EmiHost.reload();
+		// A brewing mix as Create lists it for the mixer: an item and a potion into a potion, heated.
+		MixingRecipe brewing = (MixingRecipe) RecipeManager.fromJson(new ResourceLocation("vw", "brew_potion"),
+				JsonParser.parseString("{\"type\": \"create:mixing\", \"heatRequirement\": \"heated\", \"ingredients\": "
+						+ "[{\"item\": \"vw:glow_dust\"}, {\"fluid\": \"vw:potion\", \"amount\": 1000}], "
+						+ "\"results\": [{\"fluid\": \"vw:potion\", \"amount\": 1000}]}").getAsJsonObject(),
+				ICondition.IContext.EMPTY);
+		PotionMixingRecipes.ALL.add(brewing);
+		EmiHost emi;
+		try {
+			emi = EmiHost.reload();
+		} finally {
+			PotionMixingRecipes.ALL.remove(brewing);
+		}
 		Map<String, List<String>> ids = new TreeMap<>();
 		for (EmiRecipeCategory category : emi.categories) {
 			assertFalse(emi.workstations.get(category).isEmpty(), category.id.toString());
@@ -86,10 +106,10 @@ class RecipeViewersTest {
 				Map.entry("hand_press_basin_auto_square", List.of(fallback + "hand_press_basin_auto_square/recipe_0")),
 				Map.entry("hand_infusion_gun", List.of("vw:emi/fill_bottle")),
 				Map.entry("mortar_milling", List.of("vw:emi/mill_grain", "vw:emi/create_milling")),
-				Map.entry("crusher_mortar_crushing", List.of("vw:emi/crush_ore", "vw:emi/create_milling")),
-				Map.entry("stirring_staff_mixing", List.of("vw:emi/stir_dough")),
+				Map.entry("crusher_mortar_crushing", List.of("vw:emi/crush_ore", "vw:emi/mill_grain", "vw:emi/create_milling")),
+				Map.entry("stirring_staff_mixing", List.of("vw:emi/stir_dough", "vw:emi/stir_honey")),
 				Map.entry("stirring_staff_auto_shapeless", List.of(fallback + "stirring_staff_auto_shapeless/recipe_0")),
-				Map.entry("stirring_staff_auto_brewing", List.of()),
+				Map.entry("stirring_staff_auto_brewing", List.of(fallback + "stirring_staff_auto_brewing/recipe_0")),
 				Map.entry("pointer_application", List.of("vw:emi/point_plank")),
 				Map.entry("bellows_blasting", List.of("vw:emi/blast_ore")),
 				Map.entry("bellows_smoking", List.of("vw:emi/smoke_dough")),
@@ -103,10 +123,17 @@ class RecipeViewersTest {
 		assertEquals(List.of("slot", "slot", "slot", "slot", "arrow", "text"), kinds(emi, dough));
 		assertEquals(1, dough.getCatalysts().size());
 		assertEquals(0.25f, emi.recipes(EmiCategories.CRUSHER_MORTAR_CRUSHING).get(0).getOutputs().get(1).getChance());
-		// The assembly's plank plus the two step tools; the placeholder stands in for add-on fan types.
+		// Fluid-only results: honey from two items and water, and the brewing mix's potion.
+		assertEquals(List.of("vw:honey", "vw:potion"), Stream.of(emi.recipes(EmiCategories.STIRRING_STAFF_MIXING).get(1),
+				emi.recipes(EmiCategories.STIRRING_STAFF_AUTO_BREWING).get(0)).map(r -> BuiltInRegistries.f_257020_
+						.m_7981_((Fluid) r.getOutputs().get(0).getKey()).toString()).toList());
+		// The assembly's plank first, then the pointer step's nail and the two step tools; the
+		// placeholder stands in for add-on fan types.
 		BasicEmiRecipe gear = emi.recipes(EmiCategories.HAND_SEQUENCED_ASSEMBLY).get(0);
-		assertEquals(3, gear.getInputs().size());
-		assertEquals("Loops: 2", ((Component) emi.recipes.get(gear).widgets.get(6).content).getString());
+		assertEquals(4, gear.getInputs().size());
+		assertEquals(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("vw", "plank")),
+				gear.getInputs().get(0).getEmiStacks().get(0).getKey());
+		assertEquals("Loops: 2", ((Component) emi.recipes.get(gear).widgets.get(7).content).getString());
 		assertEquals(List.of("slot", "text", "text"), kinds(emi, emi.recipes(EmiCategories.BELLOWS_EXCLUSIVE).get(0)));
 
 		// A bellows recipe of an add-on fan type replaces the placeholder, with its media below it.
@@ -126,7 +153,7 @@ class RecipeViewersTest {
 		assertEquals(List.of("Stirring Staff Mixing", "Stirring Staff Shapeless Crafting", "Stirring Staff Brewing",
 				"Hand Sequenced Assembly"), jei.categories.stream().map(c -> c.getTitle().getString()).toList());
 		List<List<Object>> recipes = jei.categories.stream().map(c -> jei.recipes.get(c.getRecipeType())).toList();
-		assertEquals(List.of(1, 1, 0, 1), recipes.stream().map(List::size).toList());
+		assertEquals(List.of(2, 1, 0, 1), recipes.stream().map(List::size).toList());
 		assertEquals(List.of(1, 1, 1, 6), jei.categories.stream().map(c -> jei.catalysts.get(c.getRecipeType()).size()).toList());
 
 		// Heated mixing: two inputs, the output and the burner; the basin, burner and staff are drawn.

@@ -49,8 +49,11 @@ class GuideBookGiverTest {
 		assertEquals(1, books(player));
 		assertEquals("create_hand_made:handbook", player.m_150109_().f_35974_.get(0).m_41783_().m_128461_("patchouli:book"));
 
-		MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, player, false));
-		assertEquals(1, books(player));
+		// Back from the End: a new entity that holds only the PlayerPersisted data Forge copies over.
+		ServerPlayer back = new ServerPlayer(server, server.m_129783_(), player.m_36316_());
+		back.getPersistentData().m_128365_("PlayerPersisted", player.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(back, player, false));
+		assertEquals(0, books(back));
 
 		ForgeHost.runCommand(player, "chm book");
 		assertEquals(2, books(player));

@@ -50,6 +50,8 @@ class InfusionGunAndPointerTest {
 	private static final Item BOTTLE = item("bottle"), WATER_BOTTLE = item("water_bottle"), PLANK = item("plank"),
 			NAIL = item("nail"), NAILED_PLANK = item("nailed_plank"), CLOTH = item("cloth"),
 			POLISHED_PLANK = item("polished_plank");
+	private static final Item CHISEL = Registry.m_122965_(BuiltInRegistries.f_257033_,
+			new ResourceLocation("gunpointer", "chisel"), new Item(new Item.Properties().m_41503_(8)));
 
 	private ServerLevel level;
 	private ServerPlayer player;
@@ -214,6 +216,21 @@ class InfusionGunAndPointerTest {
 		assertEquals(InteractionResult.SUCCESS, use(6));
 		assertEquals(POLISHED_PLANK, depot.getHeldItem().m_41720_());
 		assertEquals(1, player.m_21206_().m_41613_());
+	}
+
+	@Test
+	void aHeldItemWithDurabilityIsWornOncePerItemAndGivenBack() {
+		// chisel_plank.json: Create deploying that does not keep the chisel.
+		DepotBlockEntity depot = depot(12, new ItemStack(NAILED_PLANK, 2));
+		ItemStack pointer = new ItemStack(ModItems.POINTER.get());
+		pointer.m_41663_(ModRegistries.Enchantments.BATCH_CRAFTING.get(), 1);
+		player.m_21008_(InteractionHand.MAIN_HAND, pointer);
+		player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(CHISEL));
+		assertEquals(InteractionResult.SUCCESS, use(12));
+		assertEquals(POLISHED_PLANK, depot.getHeldItem().m_41720_());
+		assertEquals(2, depot.getHeldItem().m_41613_());
+		assertEquals(CHISEL, player.m_21206_().m_41720_());
+		assertEquals(2, player.m_21206_().m_41773_());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
 import com.qualevio.createhandmade.TestHost;
 import com.qualevio.createhandmade.api.CreateHandMadeApi;
 import com.qualevio.createhandmade.api.HandMadeResult;
@@ -18,7 +19,7 @@ import com.simibubi.create.content.fluids.potion.PotionMixingRecipes;
 import com.simibubi.create.content.kinetics.mixer.MixingRecipe;
 import com.simibubi.create.content.logistics.filter.FilterItemStack;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
-import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder;
+import com.simibubi.create.content.processing.burner.BlazeBurnerBlock.HeatLevel;
 import com.simibubi.create.infrastructure.config.AllConfigs;
 
 import java.util.ArrayList;
@@ -37,11 +38,15 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.crafting.conditions.ICondition;
 import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.capability.IFluidHandler.FluidAction;
 import net.minecraftforge.host.ForgeHost;
 import net.minecraftforge.items.ItemStackHandler;
 
@@ -58,6 +63,10 @@ class MortarAndStaffTest {
 		for (String name : List.of("wheat", "flour", "ore", "crushed_ore", "sugar", "dough", "cake", "pebble")) {
 			Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("ms", name), new Item(new Item.Properties()));
 		}
+		for (String name : List.of("potion", "strong_potion")) {
+			Registry.m_122965_(BuiltInRegistries.f_257020_, new ResourceLocation("ms", name), new Fluid() {
+			});
+		}
 		SERVER = TestHost.server("mortarstaff");
 		MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, HandMadeToolUsedEvent.class,
 				e -> EVENTS.add(e.tool()));
@@ -65,6 +74,10 @@ class MortarAndStaffTest {
 
 	private static ItemStack stack(String name, int count) {
 		return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("ms", name)), count);
+	}
+
+	private static Fluid fluid(String name) {
+		return BuiltInRegistries.f_257020_.m_7745_(new ResourceLocation("ms", name));
 	}
 
 	private static ServerLevel level() {
@@ -184,14 +197,20 @@ class MortarAndStaffTest {
 	void shapelessCraftingAndBrewingAreStirredOnlyWhileCreateAllowsThem() {
 		BasinBlockEntity basin = basin(stack("sugar", 1), stack("wheat", 1));
 		assertNotNull(StirringStaffItem.findMatchingRecipe(level(), basin));
-		// A brewing mix as Create lists it for the mixer: pebble and flour into cake.
-		MixingRecipe brewing = new ProcessingRecipeBuilder<>(MixingRecipe::new, new ResourceLocation("ms", "brew_cake"))
-				.withItemIngredients(List.of(Ingredient.m_43927_(stack("pebble", 1)),
-						Ingredient.m_43927_(stack("flour", 1))))
-				.withSingleItemOutput(stack("cake", 1)).build();
+		// A brewing mix as Create lists it for the mixer: an item and a potion into a potion, heated.
+		MixingRecipe brewing = (MixingRecipe) RecipeManager.fromJson(new ResourceLocation("ms", "brew_potion"),
+				JsonParser.parseString("{\"type\": \"create:mixing\", \"heatRequirement\": \"heated\", \"ingredients\": "
+						+ "[{\"item\": \"ms:pebble\"}, {\"fluid\": \"ms:potion\", \"amount\": 1000}], "
+						+ "\"results\": [{\"fluid\": \"ms:strong_potion\", \"amount\": 1000}]}").getAsJsonObject(),
+				ICondition.IContext.EMPTY);
 		PotionMixingRecipes.ALL.add(brewing);
-		BasinBlockEntity brew = basin(stack("pebble", 1), stack("flour", 1));
+		BasinBlockEntity brew = basin(stack("pebble", 1));
+		brew.inputTanks[0].fill(new FluidStack(fluid("potion"), 1000), FluidAction.EXECUTE);
+		level().m_46597_(brew.m_58899_().m_7495_(), AllBlocks.BLAZE_BURNER.get().withHeat(HeatLevel.KINDLED));
 		assertEquals(brewing, StirringStaffItem.findMatchingRecipe(level(), brew));
+		ServerPlayer player = player(new ItemStack(ModItems.STIRRING_STAFF.get()), ItemStack.f_41583_);
+		assertEquals(InteractionResult.CONSUME, stir(player, brew, 1000));
+		assertEquals(fluid("strong_potion"), brew.outputTanks[0].getFluid().getFluid());
 		AllConfigs.server().recipes.allowShapelessInMixer.set(false);
 		AllConfigs.server().recipes.allowBrewingInMixer.set(false);
 		try {

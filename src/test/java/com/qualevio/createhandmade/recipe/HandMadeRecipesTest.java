@@ -13,6 +13,7 @@ import com.qualevio.createhandmade.api.HandMadeResult;
 import com.qualevio.createhandmade.item.PressHammerItem;
 import com.qualevio.createhandmade.recipe.type.HandMadeRecipes;
 import com.qualevio.createhandmade.registry.ModItems;
+import com.qualevio.createhandmade.registry.ModRegistries;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.deployer.ItemApplicationRecipe;
 import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
@@ -165,7 +166,8 @@ class HandMadeRecipesTest {
 		pools.put(ToolType.PRESS_HAMMER_DEPOT, List.of("press_ingot", "press_lucky"));
 		pools.put(ToolType.PRESS_HAMMER_BASIN, List.of("basin_sheet"));
 		pools.put(ToolType.MORTAR, List.of("mortar_grain", "create_milling"));
-		pools.put(ToolType.CRUSHER_MORTAR, List.of("crush_ore", "create_crushing", "create_milling"));
+		// The crusher mortar grinds the plain mortar's tool recipes too.
+		pools.put(ToolType.CRUSHER_MORTAR, List.of("crush_ore", "mortar_grain", "create_crushing", "create_milling"));
 		pools.put(ToolType.STIRRING_STAFF, List.of("stir_dough"));
 		pools.put(ToolType.INFUSION_GUN, List.of("fill_bottle"));
 		pools.put(ToolType.POINTER, List.of("point_plank", "create_deploying"));
@@ -192,21 +194,26 @@ class HandMadeRecipesTest {
 		BlockPos pos = new BlockPos(40, 0, 0);
 		DepotBlockEntity depot = new DepotBlockEntity(null, pos, AllBlocks.DEPOT.getDefaultState());
 		level.m_151523_(depot);
-		depot.setHeldItem(new ItemStack(item("plank")));
+		depot.setHeldItem(new ItemStack(item("plank"), 2));
 		ServerPlayer player = ForgeHost.login(SERVER, "Smith");
-		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.POINTER.get()));
-		player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(item("nail"), 2));
+		ItemStack pointer = new ItemStack(ModItems.POINTER.get());
+		pointer.m_41663_(ModRegistries.Enchantments.BATCH_CRAFTING.get(), 1);
+		player.m_21008_(InteractionHand.MAIN_HAND, pointer);
+		player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(item("nail"), 4));
 		player.m_6034_(40.5, 1, .5);
 		player.m_146926_(90);
-		// Two loops of press, then point; the pointer aims at the depot below.
+		// Two loops of press, then point, each on a batch of two; the pointer aims at the depot below.
 		for (int loop = 0; loop < 2; loop++) {
-			assertEquals(HandMadeResult.SUCCESS, PressHammerItem.tryPressTransported(level, pos, null, 1, false));
+			assertEquals(HandMadeResult.SUCCESS, PressHammerItem.tryPressTransported(level, pos, null, 2, false));
+			// Both items advance alike, so they stack as one held stack of two.
 			assertEquals(item("part"), depot.getHeldItem().m_41720_());
+			assertEquals(2, depot.getHeldItem().m_41613_());
 			// The next step is the pointer's, so the press finds nothing to do.
-			assertEquals(HandMadeResult.NO_RECIPE, PressHammerItem.tryPressTransported(level, pos, null, 1, false));
+			assertEquals(HandMadeResult.NO_RECIPE, PressHammerItem.tryPressTransported(level, pos, null, 2, false));
 			player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
 		}
 		assertEquals(item("gear"), depot.getHeldItem().m_41720_());
+		assertEquals(2, depot.getHeldItem().m_41613_());
 		assertTrue(player.m_21206_().m_41619_());
 	}
 

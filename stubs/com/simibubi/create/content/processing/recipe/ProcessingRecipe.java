@@ -112,7 +112,7 @@ public abstract class ProcessingRecipe<T extends Container> implements Recipe<T>
         return requiredHeat;
     }
 
-    /** The next roll gives this stack in place of the first output. */
+    /** Every roll from now on, until the next call, gives this stack in place of the first output. */
     public void enforceNextResult(Supplier<ItemStack> stack) {
         forcedResult = stack;
     }
@@ -122,11 +122,9 @@ public abstract class ProcessingRecipe<T extends Container> implements Recipe<T>
     }
 
     public List<ItemStack> rollResults(List<ProcessingOutput> rollableResults) {
-        Supplier<ItemStack> forced = forcedResult;
-        forcedResult = null;
         List<ItemStack> out = new ArrayList<>();
         for (int i = 0; i < rollableResults.size(); i++) {
-            ItemStack stack = i == 0 && forced != null ? forced.get() : rollableResults.get(i).rollOutput();
+            ItemStack stack = i == 0 && forcedResult != null ? forcedResult.get() : rollableResults.get(i).rollOutput();
             if (!stack.m_41619_()) out.add(stack);
         }
         return out;

@@ -33,7 +33,7 @@ public class SequencedAssemblyRecipe implements Recipe<RecipeWrapper> {
     protected ProcessingOutput transitionalItem;
     private final List<SequencedRecipe<?>> sequence = new ArrayList<>();
     public final List<ProcessingOutput> resultPool = new ArrayList<>();
-    protected int loops = 1;
+    protected int loops = 5;
 
     public SequencedAssemblyRecipe(ResourceLocation id, SequencedAssemblyRecipeSerializer serializer) {
         this.id = id;

@@ -43,7 +43,7 @@ public class SequencedAssemblyRecipeSerializer implements RecipeSerializer<Seque
             recipe.getSequence().add(new SequencedRecipe<>(processing));
         }
         for (JsonElement e : GsonHelper.m_13933_(json, "results")) recipe.resultPool.add(ProcessingOutput.deserialize(e));
-        recipe.loops = GsonHelper.m_13824_(json, "loops", 1);
+        recipe.loops = GsonHelper.m_13824_(json, "loops", 5);
         return recipe;
     }
 

@@ -30,9 +30,8 @@ final class SequencedAssemblyEmi {
                 continue;
             }
 
-            // Copied into a new list so adding the extra ingredients leaves the recipe's own list
-            // untouched.
-            List<Ingredient> inputs = new ArrayList<>(recipe.m_7527_());
+            // Starts with the item the assembly starts from, then the steps' extra ingredients and tools.
+            List<Ingredient> inputs = new ArrayList<>(List.of(recipe.getIngredient()));
             List<Ingredient> extra = new ArrayList<>();
             recipe.addAdditionalIngredientsAndMachines(extra);
             inputs.addAll(extra);

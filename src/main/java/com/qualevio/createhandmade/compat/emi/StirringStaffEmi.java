@@ -32,8 +32,9 @@ final class StirringStaffEmi {
     private static void registerMixing(EmiRegistry registry, Level level) {
         int index = 0;
         for (Recipe<?> recipe : HandMadeRecipePool.getBaseRecipes(ToolType.STIRRING_STAFF, level)) {
-            // Recipes without rollable results are skipped and do not advance the index.
-            if (recipe instanceof BasinRecipe mixing && !mixing.getRollableResults().isEmpty()) {
+            // Recipes with neither item nor fluid results are skipped and do not advance the index.
+            if (recipe instanceof BasinRecipe mixing
+                    && !(mixing.getRollableResults().isEmpty() && mixing.getFluidResults().isEmpty())) {
                 ResourceLocation id = recipe.m_6423_() != null
                         ? EmiCategories.unique(recipe.m_6423_()) : EmiCategories.recipeId("stirring_staff_mixing", index);
                 registry.addRecipe(
@@ -85,10 +86,10 @@ final class StirringStaffEmi {
             return;
         }
         int index = 0;
-        // Only listed when the brewing-in-mixer server option is enabled; entries without results
-        // are skipped.
+        // Only listed when the brewing-in-mixer server option is enabled; entries with neither item
+        // nor fluid results are skipped.
         for (BasinRecipe brewing : PotionMixingRecipes.ALL) {
-            if (brewing.getRollableResults().isEmpty()) {
+            if (brewing.getRollableResults().isEmpty() && brewing.getFluidResults().isEmpty()) {
                 continue;
             }
             registry.addRecipe(EmiLayouts.processing(EmiCategories.STIRRING_STAFF_AUTO_BREWING,
