@@ -16,6 +16,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    /** Forge's key of the persistent-data compound copied to the new entity when a player is cloned. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile profile;
     private final Inventory inventory = new Inventory(this);
     /** containerMenu: the player's own inventory menu while nothing else is open */

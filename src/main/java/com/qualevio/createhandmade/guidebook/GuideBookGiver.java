@@ -10,6 +10,7 @@ import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -111,7 +112,7 @@ public final class GuideBookGiver {
       return false;
     }
 
-    CompoundTag data = player.getPersistentData().m_128469_("PlayerPersisted");
+    CompoundTag data = player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG);
     // force only skips this check; the flag is still written below on success.
     if (!force && data.m_128471_(GIVEN_TAG)) {
       return false;
@@ -125,7 +126,7 @@ public final class GuideBookGiver {
     // The flag is set before the stack is handed over, so either branch below counts as a
     // completed gift.
     data.m_128379_(GIVEN_TAG, true);
-    player.getPersistentData().m_128365_("PlayerPersisted", data);
+    player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, data);
     if (!player.m_150109_().m_36054_(book)) {
       player.m_36176_(book, false);
     }
@@ -210,13 +211,13 @@ public final class GuideBookGiver {
 
   /** 查这个玩家是否领过手册。 */
   public static boolean hasBeenGiven(ServerPlayer player) {
-    return player.getPersistentData().m_128469_("PlayerPersisted").m_128471_(GIVEN_TAG);
+    return player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_128471_(GIVEN_TAG);
   }
 
   /** 清掉"已领手册"标志。 */
   public static void resetGivenFlag(@Nullable ServerPlayer player) {
     // A null player is ignored.
     if (player == null) return;
-    player.getPersistentData().m_128469_("PlayerPersisted").m_128473_(GIVEN_TAG);
+    player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_128473_(GIVEN_TAG);
   }
 }

@@ -13,6 +13,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,7 +52,8 @@ class GuideBookGiverTest {
 
 		// Back from the End: a new entity that holds only the PlayerPersisted data Forge copies over.
 		ServerPlayer back = new ServerPlayer(server, server.m_129783_(), player.m_36316_());
-		back.getPersistentData().m_128365_("PlayerPersisted", player.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
+		back.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG,
+				player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_6426_());
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(back, player, false));
 		assertEquals(0, books(back));
 
