@@ -29,4 +29,9 @@ public class RandomSource {
     public double m_188500_() {
         return random.nextDouble();
     }
+
+    /** nextGaussian */
+    public double m_188583_() {
+        return random.nextGaussian();
+    }
 }

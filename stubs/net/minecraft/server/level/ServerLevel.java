@@ -30,9 +30,26 @@ public class ServerLevel extends Level {
         return out;
     }
 
-    /** sendParticles: nothing is drawn; returns how many players it went to */
+    /** A particle as a client spawns it from a sendParticles packet: its start and its velocity. */
+    public record Particle(ParticleOptions type, double x, double y, double z, double vx, double vy, double vz) {
+    }
+
+    /** Particles sent so far; nothing is drawn. */
+    public final List<Particle> particles = new ArrayList<>();
+
+    /**
+     * sendParticles: a count of 0 gives one particle whose velocity is the offsets times the speed;
+     * any other count scatters that many by the offsets, each with a random velocity of the speed.
+     * Returns how many players it went to.
+     */
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
+        if (count == 0) particles.add(new Particle(type, x, y, z, dx * speed, dy * speed, dz * speed));
+        for (int i = 0; i < count; i++) {
+            particles.add(new Particle(type, x + f_46441_.m_188583_() * dx, y + f_46441_.m_188583_() * dy,
+                    z + f_46441_.m_188583_() * dz, f_46441_.m_188583_() * speed, f_46441_.m_188583_() * speed,
+                    f_46441_.m_188583_() * speed));
+        }
         return m_6907_().size();
     }
 }

@@ -156,7 +156,11 @@ public final class MaidBubbleHelper {
         // Keeps 560 ticks, four times the 140-tick gap, so no entry that could still extend a
         // streak is swept.
         sweepIfNeeded(LAST_SUCCESS_TIME, now, CONTINUOUS_GAP_TICKS * 4);
-        sweepIfNeeded(CONTINUOUS_START, now, CONTINUOUS_DURATION_TICKS * 2);
+        // A streak start can be any age while the streak runs, so only starts whose last success
+        // was swept (a streak that has ended) go.
+        if (CONTINUOUS_START.size() >= SWEEP_THRESHOLD) {
+            CONTINUOUS_START.keySet().retainAll(LAST_SUCCESS_TIME.keySet());
+        }
         // The gap must be strictly under 140 ticks. A gap of exactly 140 breaks the streak.
         if (last != null && now - last < CONTINUOUS_GAP_TICKS) {
             final Long start = CONTINUOUS_START.get(id);

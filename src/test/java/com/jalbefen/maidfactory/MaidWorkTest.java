@@ -7,18 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
+import com.jalbefen.maidfactory.behavior.MaidFeedback;
 import com.qualevio.createhandmade.TestHost;
 import com.qualevio.createhandmade.registry.ModItems;
 import com.qualevio.createhandmade.registry.ModRegistries;
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackHandlerBehaviour;
+import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackHandlerBehaviour.TransportedResult;
+import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
 import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
+import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 
 import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.nbt.NbtUtils;
@@ -196,6 +202,70 @@ class MaidWorkTest {
         assertTrue(depot.getHeldItem().m_41619_());
         assertEquals(item("polished_plank"), output.items.getStackInSlot(0).m_41720_());
         assertEquals(item("cloth"), input.items.getStackInSlot(0).m_41720_());
+    }
+
+    @Test
+    void pointerOnABeltKeepsTheInputAsTheRecipeSays() {
+        EntityMaid maid = maid(ModItems.POINTER.get());
+        Belt belt = at(maid, "work", 1, Belt::new);
+        ChestBlockEntity input = at(maid, "input", 2, MaidWorkTest::chest);
+        at(maid, "output", 3, MaidWorkTest::chest);
+        belt.item = new TransportedItemStack(stack("plank", 1));
+        input.items.setStackInSlot(0, stack("cloth", 1));
+        ticks(1);
+        assertEquals(item("polished_plank"), belt.item.stack.m_41720_());
+        assertEquals(item("cloth"), input.items.getStackInSlot(0).m_41720_());
+    }
+
+    @Test
+    void pointerTakesBackResultsWhenTheOutputHasRoomForOnlySome() {
+        EntityMaid maid = maid(ModItems.POINTER.get());
+        DepotBlockEntity depot = at(maid, "work", 1, MaidWorkTest::depot);
+        ChestBlockEntity input = at(maid, "input", 2, MaidWorkTest::chest);
+        ChestBlockEntity output = at(maid, "output", 3, MaidWorkTest::chest);
+        depot.setHeldItem(stack("log", 1));
+        input.items.setStackInSlot(0, stack("cloth", 1));
+        // One free slot: the plank fits, the grain does not.
+        for (int i = 1; i < 27; i++) output.items.setStackInSlot(i, stack("ore", 64));
+        ticks(3);
+        // Nothing is deployed, so the log goes to the output as it is, and no plank with it.
+        assertEquals(item("log"), output.items.getStackInSlot(0).m_41720_());
+        assertEquals(1, output.items.getStackInSlot(0).m_41613_());
+        assertTrue(depot.getHeldItem().m_41619_());
+        assertEquals(1, input.items.getStackInSlot(0).m_41613_());
+    }
+
+    /** A belt segment holding one item: a block entity with Create's transported-item behaviour that is no depot. */
+    private static final class Belt extends SmartBlockEntity {
+        TransportedItemStack item;
+
+        Belt(BlockPos pos) {
+            super(null, pos, null);
+            attachBehaviour(new TransportedItemStackHandlerBehaviour(this, (distance, process) -> {
+                TransportedResult result = process.apply(item);
+                if (!result.doesNothing()) {
+                    item = result.hasHeldOutput() ? result.getHeldOutput() : result.getOutputs().get(0);
+                }
+            }));
+        }
+    }
+
+    @Test
+    void feedbackParticlesFlyOutwardAndStirParticlesAlongTheirRing() {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        level.particles.clear();
+        MaidFeedback.itemParticles(level, pos, stack("ingot", 1), 6);
+        MaidFeedback.windParticles(level, pos, 6);
+        MaidFeedback.fluidParticles(level, pos, new FluidStack(sap, 100), 6);
+        MaidFeedback.stirParticles(level, pos, 6);
+        assertEquals(24, level.particles.size());
+        for (ServerLevel.Particle p : level.particles) {
+            assertTrue(Math.hypot(p.vx(), p.vz()) >= 0.05 - 1e-9 && p.vy() > 0, p.toString());
+            if (p.type() == ParticleTypes.f_123797_) {
+                // The velocity is the ring's tangent: at right angles to the way out from the centre.
+                assertEquals(0, (p.x() - 0.5) * p.vx() + (p.z() - 0.5) * p.vz(), 1e-9);
+            }
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -20,6 +21,7 @@ public abstract class Player extends LivingEntity {
     public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final GameProfile profile;
     private final Inventory inventory = new Inventory(this);
+    private HumanoidArm mainArm = HumanoidArm.RIGHT;
     /** containerMenu: the player's own inventory menu while nothing else is open */
     public AbstractContainerMenu f_36096_ = new InventoryMenu();
     /** Messages shown to this player (displayClientMessage), in order. */
@@ -29,6 +31,16 @@ public abstract class Player extends LivingEntity {
         super(level);
         this.profile = profile;
         eyeHeight = 1.62f;
+    }
+
+    /** getMainArm */
+    public HumanoidArm m_5737_() {
+        return mainArm;
+    }
+
+    /** setMainArm */
+    public void m_36163_(HumanoidArm arm) {
+        mainArm = arm;
     }
 
     /** getGameProfile */

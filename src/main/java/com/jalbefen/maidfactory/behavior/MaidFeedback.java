@@ -82,13 +82,14 @@ public final class MaidFeedback {
         double cz = pos.m_123343_() + 0.5;
         for (int i = 0; i < count; i++) {
             // Each particle gets its own random direction around the vertical axis. Horizontal
-            // magnitude is 0.05 to 0.15 along that direction, vertical is 0.15 to 0.30.
+            // magnitude is 0.05 to 0.15 along that direction, vertical is 0.15 to 0.30. A count of
+            // 0 makes the client take the three values, times the speed of 1, as the velocity.
             double angle = level.f_46441_.m_188500_() * Math.PI * 2;
             double speed = 0.05 + level.f_46441_.m_188500_() * 0.10;
-            serverLevel.m_8767_(particle, cx, cy, cz, 1,
+            serverLevel.m_8767_(particle, cx, cy, cz, 0,
                     Math.cos(angle) * speed,
                     0.15 + level.f_46441_.m_188500_() * 0.15,
-                    Math.sin(angle) * speed, 0);
+                    Math.sin(angle) * speed, 1);
         }
     }
 
@@ -105,10 +106,10 @@ public final class MaidFeedback {
             // Wider and flatter than item particles: horizontal 0.10 to 0.25, vertical 0.05 to
             // 0.15.
             double speed = 0.1 + level.f_46441_.m_188500_() * 0.15;
-            serverLevel.m_8767_(ParticleTypes.f_123796_, cx, cy, cz, 1,
+            serverLevel.m_8767_(ParticleTypes.f_123796_, cx, cy, cz, 0,
                     Math.cos(angle) * speed,
                     0.05 + level.f_46441_.m_188500_() * 0.10,
-                    Math.sin(angle) * speed, 0);
+                    Math.sin(angle) * speed, 1);
         }
     }
 
@@ -129,10 +130,10 @@ public final class MaidFeedback {
         for (int i = 0; i < count; i++) {
             double angle = level.f_46441_.m_188500_() * Math.PI * 2;
             double speed = 0.05 + level.f_46441_.m_188500_() * 0.10;
-            serverLevel.m_8767_(ParticleTypes.f_123803_, cx, cy, cz, 1,
+            serverLevel.m_8767_(ParticleTypes.f_123803_, cx, cy, cz, 0,
                     Math.cos(angle) * speed,
                     0.10 + level.f_46441_.m_188500_() * 0.10,
-                    Math.sin(angle) * speed, 0);
+                    Math.sin(angle) * speed, 1);
         }
     }
 
@@ -153,7 +154,7 @@ public final class MaidFeedback {
             // along the circle rather than outward.
             double vx = -Math.sin(angle) * 0.05;
             double vz =  Math.cos(angle) * 0.05;
-            serverLevel.m_8767_(ParticleTypes.f_123797_, cx + Math.cos(angle) * radius, cy + 0.2, cz + Math.sin(angle) * radius, 1, vx, 0.02, vz, 0);
+            serverLevel.m_8767_(ParticleTypes.f_123797_, cx + Math.cos(angle) * radius, cy + 0.2, cz + Math.sin(angle) * radius, 0, vx, 0.02, vz, 1);
         }
     }
 }

@@ -163,9 +163,8 @@ public class MaidUseBellowsBehavior implements BehaviorControl<EntityMaid> {
                     status = Behavior.Status.STOPPED;
                     return false;
                 }
-                // Bubbles here get the depot's item, whereas branch A passes the tool.
-                MaidBubbleHelper.tryShowFirstUse(maid, ToolType.BELLOWS, held);
-                MaidBubbleHelper.tryShow(maid, ToolType.BELLOWS, held);
+                MaidBubbleHelper.tryShowFirstUse(maid, ToolType.BELLOWS, tool);
+                MaidBubbleHelper.tryShow(maid, ToolType.BELLOWS, tool);
                 MaidFeedback.bellowsSound(level, workPos);
                 MaidFeedback.windParticles(level, workPos, 6);
                 MaidFavorabilityHelper.damageToolWithLuck(tool, maid, 1);

@@ -149,12 +149,15 @@ public class MaidUsePointerDeployBehavior implements BehaviorControl<EntityMaid>
 
                     if (!results.isEmpty()) {
                         boolean allInserted = true;
+                        List<ItemStack> inserted = new ArrayList<>();
                         for (ItemStack result : results) {
                             ItemStack remaining = insertAll(outputInv, result);
+                            inserted.add(result.m_255036_(result.m_41613_() - remaining.m_41613_()));
                             if (!remaining.m_41619_()) {
-                                // A result did not fit in the output, so the extracted input is
-                                // put back and no depot item is consumed. Results inserted before
-                                // this one stay in the output.
+                                // A result did not fit in the output, so what this deploy put
+                                // there is taken back out, the extracted input is put back and no
+                                // depot item is consumed.
+                                for (ItemStack back : inserted) extractAll(outputInv, back);
                                 inputInv.insertItem(inputSlot, extracted, false);
                                 allInserted = false;
                                 break;
@@ -182,8 +185,8 @@ public class MaidUsePointerDeployBehavior implements BehaviorControl<EntityMaid>
                             MaidFavorabilityHelper.damageToolWithLuck(tool, maid, 1);
                             MaidFeedback.deploySound(level, workPos);
                             MaidFeedback.itemParticles(level, workPos, held, 6);
-                            MaidBubbleHelper.tryShowFirstUse(maid, ToolType.POINTER, held);
-                            MaidBubbleHelper.tryShow(maid, ToolType.POINTER, held);
+                            MaidBubbleHelper.tryShowFirstUse(maid, ToolType.POINTER, tool);
+                            MaidBubbleHelper.tryShow(maid, ToolType.POINTER, tool);
                             cooldown = MaidFavorabilityHelper.cooldownFor(MaidConfig.INSTANCE.maidPointerDeployCooldown, maid);
                             status = Behavior.Status.RUNNING;
                             return true;
@@ -251,6 +254,7 @@ public class MaidUsePointerDeployBehavior implements BehaviorControl<EntityMaid>
 
             success[0] = true;
             appliedTarget[0] = stack.m_41777_();
+            returnOrConsumeInput(maid, inputInv, inputSlot, extracted, recipe);
 
             List<TransportedItemStack> outputs = new ArrayList<>();
             for (ItemStack result : results) {
@@ -394,6 +398,16 @@ public class MaidUsePointerDeployBehavior implements BehaviorControl<EntityMaid>
             remaining = inv.insertItem(i, remaining, false);
         }
         return remaining;
+    }
+
+    /** Takes the stack's count of its item back out of the inventory, slot by slot. */
+    private static void extractAll(IItemHandler inv, ItemStack stack) {
+        int left = stack.m_41613_();
+        for (int i = 0; i < inv.getSlots() && left > 0; i++) {
+            if (ItemStack.m_150942_(inv.getStackInSlot(i), stack)) {
+                left -= inv.extractItem(i, left, false).m_41613_();
+            }
+        }
     }
 
     @Nullable

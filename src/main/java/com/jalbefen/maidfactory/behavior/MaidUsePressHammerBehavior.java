@@ -146,8 +146,8 @@ public class MaidUsePressHammerBehavior implements BehaviorControl<EntityMaid> {
 
                     MaidFavorabilityHelper.damageToolWithLuck(tool, maid, 1);
 
-                    MaidBubbleHelper.tryShowFirstUse(maid, ToolType.PRESS_HAMMER_DEPOT, held);
-                    MaidBubbleHelper.tryShow(maid, ToolType.PRESS_HAMMER_DEPOT, held);
+                    MaidBubbleHelper.tryShowFirstUse(maid, ToolType.PRESS_HAMMER_DEPOT, tool);
+                    MaidBubbleHelper.tryShow(maid, ToolType.PRESS_HAMMER_DEPOT, tool);
 
                     cooldown = MaidFavorabilityHelper.cooldownFor(
                         MaidConfig.INSTANCE.maidPressHammerCooldown, maid);

@@ -492,7 +492,8 @@ public class BellowsMediaRegistry {
     /**
      * The item's media types with any {@code bellows_type_overrides} rule applied:
      * a type pin becomes {@link EffectiveTypes#preferred()} (added to the ids if the
-     * item isn't otherwise bound to it), and a {@code none} rule empties the set.
+     * item isn't otherwise bound to it) unless that type is set to {@code none}, and a
+     * {@code none} rule empties the set.
      */
     public static EffectiveTypes resolveEffective(ItemStack stack) {
         if (stack.m_41619_()) return new EffectiveTypes(List.of(), null);
@@ -502,6 +503,8 @@ public class BellowsMediaRegistry {
         // A none rule empties the result even when the item has bindings.
         if (override.disabled()) return new EffectiveTypes(List.of(), null);
         ResourceLocation preferred = override.typeId();
+        // A pin to a type set to `none` pins nothing: that type is never applied.
+        if (isTypeDisabled(preferred)) return new EffectiveTypes(base, null);
         // A pinned type the item is already bound to keeps its place. Otherwise it is put first.
         // For example, [create:blasting] with a pin to create:smoking becomes [create:smoking,
         // create:blasting].
@@ -784,7 +787,7 @@ public class BellowsMediaRegistry {
 
     private static void collectType(Map<Item, List<ResourceLocation>> map, Item item, ResourceLocation typeId) {
         if (isSuppressed(item, typeId)) return;
-        map.computeIfAbsent(item, k -> new ArrayList<>()).add(typeId);
+        addTypeId(map, item, typeId);
     }
 
     /** The {@code create:blaze_burner} item, or {@code null} when it isn't registered. */

@@ -30,6 +30,7 @@ import net.minecraft.client.resources.model.geometry.QuadCollection;
 import net.minecraft.client.resources.model.sprite.TextureSlots;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.ItemOwner;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -223,8 +224,10 @@ public final class MortarItemModel implements ItemModel {
             return Anim.NONE;
         }
 
-        // Driven by the sticky use session of the holding hand
-        InteractionHand hand = isLeftHand ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
+        // Driven by the sticky use session of the holding hand; the main hand is drawn on the
+        // main arm's side
+        InteractionHand hand = isLeftHand == (player.getMainArm() == HumanoidArm.LEFT)
+                ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         int elapsed = StickyUseSession.elapsedTicks(player, item, hand, 5);
         if (elapsed < 0) {
             return Anim.NONE; // Not actively held

@@ -396,7 +396,7 @@ public class CrusherMortarItem extends Item implements CustomUseEffectsItem {
 			sl.m_8767_(new ItemParticleOption(
 				ParticleTypes.f_123752_, material),
 				spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_,
-				1, vx, vy, vz, 0.0
+				0, vx, vy, vz, 1.0
 			);
 		}
 

@@ -38,16 +38,17 @@ public final class MortarGrindEffects {
 			Vec3 eye = entity.m_20299_(1.0f);
 			Vec3 look = entity.m_20154_();
 			Vec3 spawnPos = eye.m_82549_(look.m_82490_(0.5)).m_82520_(0, -0.3, 0);
-			// Two particles per pulse, textured with the input item.
+			// Two particles per pulse, textured with the input item. A count of 0 sends each one
+			// with the three values, times the speed of 1, as its velocity.
 			for (int i = 0; i < 2; i++) {
 				double angle = level.f_46441_.m_188500_() * Math.PI * 2;
 				double horizSpeed = 0.05 + level.f_46441_.m_188500_() * 0.1;
 				serverLevel.m_8767_(
 						new ItemParticleOption(ParticleTypes.f_123752_, input),
 						spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_,
-						1,
+						0,
 						Math.cos(angle) * horizSpeed, 0.15 + level.f_46441_.m_188500_() * 0.15,
-						Math.sin(angle) * horizSpeed, 0.0);
+						Math.sin(angle) * horizSpeed, 1.0);
 			}
 		}
 	}

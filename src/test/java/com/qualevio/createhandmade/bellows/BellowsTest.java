@@ -137,6 +137,8 @@ class BellowsTest {
 		assertEquals(AllFanProcessingTypes.BLASTING, BellowsMediaRegistry.resolve(stack("magma")));
 		// The rule counts from the first look-up after the change, and no longer once it is gone.
 		assertNull(withOverrides(List.of("create:blasting=none"), () -> BellowsMediaRegistry.resolve(stack("magma"))));
+		assertTrue(BellowsMediaRegistry.isMedia(stack("magma")));
+		assertFalse(withOverrides(List.of("create:blasting=none"), () -> BellowsMediaRegistry.isMedia(stack("magma"))));
 		assertFalse(BellowsMediaRegistry.isTypeDisabled(new ResourceLocation("create", "blasting")));
 		assertEquals(item("iron_ore"), withOverrides(List.of("create:blasting=none"), () -> blow("magma", "iron_ore")));
 	}

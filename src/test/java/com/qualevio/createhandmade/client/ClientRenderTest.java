@@ -12,12 +12,14 @@ import com.qualevio.createhandmade.item.contents.MortarContents;
 import com.qualevio.createhandmade.registry.ModItems;
 import com.simibubi.create.AllBlocks;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -26,6 +28,7 @@ import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.common.MinecraftForge;
 
+import org.joml.AxisAngle4f;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
@@ -62,6 +65,34 @@ class ClientRenderTest {
 	/** Wind-up 20 and a 10-tick pound cycle: the pestle rises over ticks 20-24 and is back down by 26. */
 	@Test
 	void mortarPestleMovesThroughThePoundCycleWhileGrinding() {
+		Matrix4f[] pestle = grind(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, 26, true);
+		assertTrue(lift(pestle[20], pestle[22]) > 0.05f);
+		// At 0.4 of the cycle the lift curve is near its top: 0.25 * 0.966.
+		assertEquals(0.2414f, lift(pestle[20], pestle[24]), 1e-3f);
+		assertEquals(0f, lift(pestle[20], pestle[26]), 1e-5f);
+	}
+
+	/** The main hand of a left-handed player is drawn as the left hand, and pounds there too. */
+	@Test
+	void mortarPoundsInTheMainHandOfALeftHandedPlayer() {
+		player.m_36163_(HumanoidArm.LEFT);
+		Matrix4f[] pestle = grind(ItemDisplayContext.FIRST_PERSON_LEFT_HAND, 24, true);
+		assertEquals(0.2414f, lift(pestle[20], pestle[24]), 1e-3f);
+	}
+
+	/** Ticks 31 and 32 lie in the same pound, so the contents keep their turn though the hotbar draws the stack too. */
+	@Test
+	void mortarContentsTurnOncePerPoundWhileTheHotbarDrawsTheStack() {
+		Matrix4f[] contents = grind(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, 32, false);
+		AxisAngle4f turn = new Matrix4f(contents[31]).invert().mul(contents[32]).getRotation(new AxisAngle4f());
+		assertEquals(0f, turn.angle, 1e-4f);
+	}
+
+	/**
+	 * Grinds a mortar in the main hand, drawing it each tick in the given first-person context and
+	 * then in the hotbar; returns the first-person pose of the pestle, or else of the contents.
+	 */
+	private Matrix4f[] grind(ItemDisplayContext hand, int ticks, boolean pestle) {
 		ItemStack mortar = new ItemStack(ModItems.MORTAR.get());
 		new MortarContents(new ItemStack(Items.f_42613_)).writeToStack(mortar);
 		player.m_21008_(InteractionHand.MAIN_HAND, mortar);
@@ -69,19 +100,18 @@ class ClientRenderTest {
 		IClientItemExtensions[] ext = new IClientItemExtensions[1];
 		ModItems.MORTAR.get().initializeClient(e -> ext[0] = e);
 
-		Matrix4f[] pestle = new Matrix4f[27];
-		for (int tick = 0; tick <= 26; tick++) {
+		Matrix4f[] poses = new Matrix4f[ticks + 1];
+		for (int tick = 0; tick <= ticks; tick++) {
 			MC.m_91291_().rendered.clear();
-			ext[0].getCustomRenderer().m_108829_(mortar, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(),
-					type -> new VertexConsumer(), 0, 0);
-			pestle[tick] = MC.m_91291_().rendered.stream().filter(r -> r.model() != null
-					&& r.model().location().m_135815_().equals("item/mortar_pestle")).findFirst().orElseThrow().pose();
+			for (ItemDisplayContext context : List.of(hand, ItemDisplayContext.GUI)) {
+				ext[0].getCustomRenderer().m_108829_(mortar, context, new PoseStack(), type -> new VertexConsumer(), 0, 0);
+			}
+			poses[tick] = MC.m_91291_().rendered.stream().filter(r -> pestle ? r.model() != null
+					&& r.model().location().m_135815_().equals("item/mortar_pestle") : r.model() == null)
+					.findFirst().orElseThrow().pose();
 			player.tickUsingItem();
 		}
-		assertTrue(lift(pestle[20], pestle[22]) > 0.05f);
-		// At 0.4 of the cycle the lift curve is near its top: 0.25 * 0.966.
-		assertEquals(0.2414f, lift(pestle[20], pestle[24]), 1e-3f);
-		assertEquals(0f, lift(pestle[20], pestle[26]), 1e-5f);
+		return poses;
 	}
 
 	private static float lift(Matrix4f rest, Matrix4f pose) {

@@ -165,7 +165,8 @@ class RecipeViewersTest {
 		assertEquals(3, mixing.graphics.calls.stream().filter(c -> c.op().equals("element")).count());
 
 		// Assembly: input and likeliest output shifted for the chance slot, scrap as a hidden output,
-		// the pointer step's nail in step column II, the pool shares in the output's tooltip.
+		// the pointer step's nail in step column II, the pool shares in the output's tooltip (the roll
+		// picks by weight, so a pool of 0.6 and 0.2 never gives nothing).
 		HandSequencedAssemblyCategory category = (HandSequencedAssemblyCategory) jei.categories.get(3);
 		HandMadeSequencedAssemblyRecipe gear = (HandMadeSequencedAssemblyRecipe) recipes.get(3).get(0);
 		JeiHost.Layout layout = JeiHost.show(category, gear);
@@ -173,7 +174,7 @@ class RecipeViewersTest {
 		assertEquals(List.of("20,91", "125,91", "0,0", "95,15"), slots.stream().map(s -> s.x + "," + s.y).toList());
 		assertFalse(slots.get(2).visible);
 		assertEquals(CreateRecipeCategory.getRenderedSlot(0.75f), slots.get(1).background);
-		assertEquals(List.of("item.vw.gear 75%", "item.vw.scrap 25%", "Nothing: 20%"),
+		assertEquals(List.of("item.vw.gear 75%", "item.vw.scrap 25%"),
 				slots.get(1).tooltip().stream().map(Component::getString).toList());
 		assertEquals(List.of("I", "II", "x2"), layout.graphics.calls.stream().filter(c -> c.op().equals("text"))
 				.map(c -> (String) c.args().get(0)).filter(t -> !t.equals("?")).sorted().toList());

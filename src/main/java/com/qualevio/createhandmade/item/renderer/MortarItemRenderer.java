@@ -18,6 +18,7 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -135,9 +136,10 @@ public class MortarItemRenderer extends CustomRenderedItemModelRenderer {
         final MortarContents contents = MortarContents.fromStack(stack);
         final boolean hasContents = contents != null && !contents.stack().m_41619_();
 
-        // Left-hand first-person rendering is compared with the off hand, and every other view
-        // with the main hand.
-        final InteractionHand hand = leftHanded ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
+        // The hand drawn on the player's main-arm side is compared with the main hand, the other
+        // with the off hand.
+        final boolean mainArmLeft = player != null && player.m_5737_() == HumanoidArm.LEFT;
+        final InteractionHand hand = leftHanded == mainArmLeft ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         // Only a first-person view of the stack currently in use animates. Otherwise windup, pound
         // and poundCount stay 0 and everything is drawn at rest.
         final boolean usingItem = firstPerson
@@ -179,8 +181,9 @@ public class MortarItemRenderer extends CustomRenderedItemModelRenderer {
             // difference. For example, last 5 and now 2 adds 2.
             totalPounds += poundCount >= lastPoundCountInUse ? poundCount - lastPoundCountInUse : poundCount;
             lastPoundCountInUse = poundCount;
-        } else {
-            // Reset the last pound count when not using the item (shared by both mortar types).
+        } else if (player == null || !player.m_6117_()) {
+            // Reset the last pound count when the player uses nothing (shared by both mortar
+            // types). Other views of the stack drawn in the same frame, such as the hotbar, keep it.
             lastPoundCountInUse = 0;
         }
 

@@ -104,11 +104,10 @@ public class HandSequencedAssemblyCategory extends CreateRecipeCategory<HandMade
                 .setBackground(getRenderedSlot(displayedChance), -1, -1)
                 .addItemStack(primary.getStack())
                 .addRichTooltipCallback((sv, tooltip) -> {
-                    // Pool lines use normalised shares, but the "nothing" line uses the raw 1 -
-                    // total. With a total of 0.8 it shows 20%. A total of 1 or more adds no line,
-                    // and the 1e-4 margin absorbs float rounding.
+                    // Pool lines use normalised shares, as the roll picks by weight, so "nothing"
+                    // comes only from a pool without weight (a total of 0 or less).
                     for (ProcessingOutput r : recipe.resultPool) tooltip.add(poolLine(r, total));
-                    float nothing = 1.0f - total;
+                    float nothing = total <= 0 ? 1.0f : 0.0f;
                     if (nothing > 1e-4f) {
                         tooltip.add(Component.m_237110_("create_hand_made.recipe.assembly.nothing",
                                 new Object[]{Math.round(nothing * 100f)}).m_130940_(ChatFormatting.DARK_GRAY));
