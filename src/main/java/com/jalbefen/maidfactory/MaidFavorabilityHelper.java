@@ -3,7 +3,6 @@ package com.jalbefen.maidfactory;
 import com.qualevio.createhandmade.compat.MaidApiHooks;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeConfigSpec;
 
@@ -104,7 +103,7 @@ public final class MaidFavorabilityHelper {
         float skip = durabilitySkipChance(maid.getFavorabilityManager().getLevel());
         // Checking skip first means the second operand is never evaluated for levels without a
         // chance.
-        if (skip > 0.0F && ((Entity) maid).m_9236_().f_46441_.m_188501_() < skip) {
+        if (skip > 0.0F && maid.m_9236_().f_46441_.m_188501_() < skip) {
             return;
         }
         tool.m_41622_(amount, maid, e -> {

@@ -15,7 +15,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.behavior.Behavior;
 import net.minecraft.world.entity.ai.behavior.BehaviorControl;
 import net.minecraft.world.item.ItemStack;
@@ -58,9 +57,7 @@ public class MaidUseCrusherMortarBehavior implements BehaviorControl<EntityMaid>
             return false;
         }
 
-        LivingEntity mob = (LivingEntity) maid;
-
-        ItemStack tool = mob.m_21120_(InteractionHand.MAIN_HAND);
+        ItemStack tool = maid.m_21120_(InteractionHand.MAIN_HAND);
         // An empty main hand also fails this check, since its item is not a CrusherMortarItem.
         if (!(tool.m_41720_() instanceof CrusherMortarItem)) {
             this.status = Behavior.Status.STOPPED;

@@ -17,7 +17,6 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.behavior.Behavior.Status;
 import net.minecraft.world.entity.ai.behavior.BehaviorControl;
 import net.minecraft.world.item.ItemStack;
@@ -63,7 +62,7 @@ public class MaidUseLiquidTransferBehavior implements BehaviorControl<EntityMaid
         cooldown = MaidFavorabilityHelper.cooldownFor(MaidConfig.INSTANCE.maidInfusionGunCooldown, maid);
 
         // Check if there is a gun in the tool slot
-        ItemStack gun = ((LivingEntity) maid).m_21120_(InteractionHand.MAIN_HAND);
+        ItemStack gun = maid.m_21120_(InteractionHand.MAIN_HAND);
         if (!(gun.m_41720_() instanceof InfusionGunItem)) {
             this.status = Status.STOPPED;
             return false;

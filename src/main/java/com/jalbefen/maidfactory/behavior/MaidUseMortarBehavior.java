@@ -15,7 +15,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.behavior.Behavior.Status;
 import net.minecraft.world.entity.ai.behavior.BehaviorControl;
 import net.minecraft.world.item.ItemStack;
@@ -59,7 +58,7 @@ public class MaidUseMortarBehavior implements BehaviorControl<EntityMaid> {
         }
 
         // Check if there is a mortar in the tool slot
-        ItemStack tool = ((LivingEntity) maid).m_21120_(InteractionHand.MAIN_HAND);
+        ItemStack tool = maid.m_21120_(InteractionHand.MAIN_HAND);
         if (!(tool.m_41720_() instanceof MortarItem)) {
             this.status = Status.STOPPED;
             return false;

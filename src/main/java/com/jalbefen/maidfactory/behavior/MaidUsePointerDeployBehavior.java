@@ -28,7 +28,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.behavior.Behavior;
 import net.minecraft.world.entity.ai.behavior.BehaviorControl;
 import net.minecraft.world.item.ItemStack;
@@ -68,7 +67,7 @@ public class MaidUsePointerDeployBehavior implements BehaviorControl<EntityMaid>
             return false;
         }
 
-        ItemStack tool = ((LivingEntity) maid).m_21120_(InteractionHand.MAIN_HAND);
+        ItemStack tool = maid.m_21120_(InteractionHand.MAIN_HAND);
         if (!(tool.m_41720_() instanceof PointerItem)) {
             status = Behavior.Status.STOPPED;
             return false;
