@@ -20,7 +20,6 @@ import net.minecraft.world.entity.ai.behavior.BehaviorControl;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
 
 /**
@@ -115,7 +114,6 @@ public class MaidUseCrusherMortarBehavior implements BehaviorControl<EntityMaid>
         if (pos == null) return null;
         BlockEntity be = level.m_7702_(pos);
         if (be == null) return null;
-        LazyOptional<IItemHandler> opt = be.getCapability(ForgeCapabilities.ITEM_HANDLER, null);
-        return opt.orElse(null);
+        return be.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null);
     }
 }

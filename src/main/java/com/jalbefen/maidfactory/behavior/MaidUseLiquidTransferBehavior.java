@@ -226,8 +226,7 @@ public class MaidUseLiquidTransferBehavior implements BehaviorControl<EntityMaid
         if (actual.isEmpty()) {
             return false;
         }
-        var newContents = contents.withFill(actual);
-        CreateHandMadeApi.setInfusionGunContents(gun, newContents);
+        CreateHandMadeApi.setInfusionGunContents(gun, contents.withFill(actual));
         // The gun is damaged only after fluid has actually moved.
         CreateHandMadeApi.damageTool(gun, maid);
         return true;

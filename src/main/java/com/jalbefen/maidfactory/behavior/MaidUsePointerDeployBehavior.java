@@ -34,7 +34,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
 
 /**
@@ -413,8 +412,7 @@ public class MaidUsePointerDeployBehavior implements BehaviorControl<EntityMaid>
     private static IItemHandler getItemHandler(ServerLevel level, BlockPos pos) {
         BlockEntity be = level.m_7702_(pos);
         if (be == null) return null;
-        LazyOptional<IItemHandler> opt = be.getCapability(ForgeCapabilities.ITEM_HANDLER, null);
-        return opt.orElse(null);
+        return be.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null);
     }
 
     @Override
