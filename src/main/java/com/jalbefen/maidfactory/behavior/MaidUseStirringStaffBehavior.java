@@ -99,7 +99,7 @@ public class MaidUseStirringStaffBehavior implements BehaviorControl<EntityMaid>
 
             // Fires the stirring staff tool-use event at the basin's position.
             ToolUseEvents.post(
-                com.qualevio.createhandmade.recipe.ToolType.STIRRING_STAFF,
+                ToolType.STIRRING_STAFF,
                 level, basin.m_58899_(), tool, null);
 
             MaidFeedback.stirSound(level, outputPos);
@@ -108,9 +108,9 @@ public class MaidUseStirringStaffBehavior implements BehaviorControl<EntityMaid>
             MaidFavorabilityHelper.damageToolWithLuck(tool, maid, 1);
 
             MaidBubbleHelper.tryShowFirstUse(
-                maid, com.qualevio.createhandmade.recipe.ToolType.STIRRING_STAFF, tool);
+                maid, ToolType.STIRRING_STAFF, tool);
             MaidBubbleHelper.tryShow(
-                maid, com.qualevio.createhandmade.recipe.ToolType.STIRRING_STAFF, tool);
+                maid, ToolType.STIRRING_STAFF, tool);
 
             cooldown = MaidFavorabilityHelper.cooldownFor(
                 MaidConfig.INSTANCE.maidStirringStaffCooldown, maid);
