@@ -1,6 +1,7 @@
 package com.qualevio.createhandmade.item.renderer;
 
 import com.qualevio.createhandmade.item.InfusionGunItem;
+import com.qualevio.createhandmade.item.contents.InfusionGunContents;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.simibubi.create.foundation.item.render.CustomRenderedItemModel;
@@ -81,7 +82,7 @@ public class InfusionGunRenderer extends CustomRenderedItemModelRenderer {
             .apply(still);
 
         // 1000 units count as full and anything above is clamped, e.g. 250 gives fill 0.25.
-        float fill = Math.min(1.0F, fluid.getAmount() / 1000.0F);
+        float fill = Math.min(1.0F, fluid.getAmount() / (float) InfusionGunContents.CAPACITY);
         if (fill <= 0.0F) {
             return;
         }
