@@ -148,8 +148,7 @@ public class CrusherMortarItem extends Item implements CustomUseEffectsItem {
 		int count = contents.stack().m_41613_();
 		if (count <= 0) count = 1;
 		boolean produced = false;
-		Recipe<?> recipe = findRecipe(level, contents.stack());
-		if (recipe instanceof ProcessingRecipe<?> pr) {
+		if (findRecipe(level, contents.stack()) instanceof ProcessingRecipe<?> pr) {
 			for (int i = 0; i < count; i++) {
 				for (ItemStack rolled : pr.rollResults()) {
 					if (rolled.m_41619_()) continue;
