@@ -51,9 +51,8 @@ public class HandMadeSequencedAssemblyRecipe extends SequencedAssemblyRecipe {
         this.handSerializer = handSerializer;
     }
 
-    @SuppressWarnings("unchecked")
     private static SequencedAssemblyRecipeSerializer sequencedAssemblySerializerRef() {
-        return (SequencedAssemblyRecipeSerializer) AllRecipeTypes.SEQUENCED_ASSEMBLY.getSerializer();
+        return AllRecipeTypes.SEQUENCED_ASSEMBLY.getSerializer();
     }
 
     @SuppressWarnings("unchecked")
