@@ -141,8 +141,7 @@ public class HandMadeSequencedAssemblyRecipe extends SequencedAssemblyRecipe {
             if (!processing.m_7527_().isEmpty()) {
                 // This replaces slot 0 in place, so any first ingredient given in the step's json
                 // is discarded. Steps with no ingredients are left untouched.
-                Ingredient previous = Ingredient.m_43927_(
-                        new net.minecraft.world.item.ItemStack[]{parent.getTransitionalItem()});
+                Ingredient previous = Ingredient.m_43927_(parent.getTransitionalItem());
                 // Step 0 accepts either the transitional item or the original ingredient, so both
                 // fresh and looping items match it.
                 processing.m_7527_().set(0,
@@ -156,7 +155,7 @@ public class HandMadeSequencedAssemblyRecipe extends SequencedAssemblyRecipe {
     }
 
     // Basin tools and bellows cannot be used as assembly steps.
-    private static boolean assembleableTool(@Nullable com.qualevio.createhandmade.recipe.ToolType tool) {
+    private static boolean assembleableTool(@Nullable ToolType tool) {
         // A null tool is never assembleable. The switch has no default, so every new ToolType must
         // be classified here before it compiles.
         if (tool == null) return false;
