@@ -272,11 +272,11 @@ public class HandMadeSequencedAssemblyRecipe extends SequencedAssemblyRecipe {
         // An id string that can't be parsed yields null and counts as not hand-made.
         ResourceLocation id = ResourceLocation.m_135820_(recipeIdStr);
         if (id == null) return false;
-        Optional<? extends Recipe<?>> holder =
+        Optional<? extends Recipe<?>> recipe =
                 level.m_7465_().m_44043_(id);
         // Ids that resolve to any other recipe class, including Create's own assemblies, give
         // false.
-        return holder.map(h -> h instanceof HandMadeSequencedAssemblyRecipe).orElse(false);
+        return recipe.map(r -> r instanceof HandMadeSequencedAssemblyRecipe).orElse(false);
     }
 
     // --- Network serialization ---
