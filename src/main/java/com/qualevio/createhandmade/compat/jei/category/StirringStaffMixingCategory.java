@@ -19,7 +19,6 @@ import net.createmod.catnip.animation.AnimationTickHolder;
 import net.createmod.catnip.gui.element.GuiGameElement;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Basin mixing category that, on top of the inherited basin drawing, paints a Create basin
@@ -95,7 +94,7 @@ public class StirringStaffMixingCategory extends BasinCategory {
         // ticks, and the staff's y swings between 12 and 18.
         float bobDy = (float) Math.sin((t + partials) * 0.4f) * 3f;
         // A fresh stack is built every frame.
-        ItemStack staff = new ItemStack((ItemLike) ModItems.STIRRING_STAFF.get());
+        ItemStack staff = new ItemStack(ModItems.STIRRING_STAFF.get());
         GuiGameElement.of(staff)
                 .at(getBackground().getWidth() / 2f + 3f, 15f + bobDy, 200f)
                 .scale(2.0)
