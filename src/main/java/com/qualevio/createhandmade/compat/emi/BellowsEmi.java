@@ -132,11 +132,10 @@ final class BellowsEmi {
             }
             // This only works if the recipe type is registered under the same id as the fan type.
             // A fan type with no matching recipe type is skipped and is not counted in typeCount.
-            RecipeType<?> raw = BuiltInRegistries.f_256990_.m_7745_(fanType);
-            if (raw == null) {
+            RecipeType<?> recipeType = BuiltInRegistries.f_256990_.m_7745_(fanType);
+            if (recipeType == null) {
                 continue;
             }
-            RecipeType<?> recipeType = raw;
             typeCount++;
             for (Recipe<?> recipe : recipesOf(level, recipeType)) {
                 if (recipe instanceof ProcessingRecipe<?> processing) {
