@@ -61,14 +61,15 @@ final class BellowsEmi {
                 int outX = EmiLayouts.arrowEnd(arrowX);
                 // Width is at least 96. If arrowEnd returned 60, the output slot plus margin gives
                 // 60 + 19 + 8 = 87, which is raised to 96.
-                HandMadeEmiRecipe emi = new HandMadeEmiRecipe(category, id, Math.max(96, outX + 19 + 8), 44);
+                HandMadeEmiRecipe emi = new HandMadeEmiRecipe(category, id,
+                        Math.max(96, outX + EmiLayouts.SLOT + EmiLayouts.PAD), 44);
                 emi.arrow(arrowX, 12);
                 // Only the first ingredient is drawn. A recipe with no ingredients shows the
                 // output alone.
                 if (!recipe.m_7527_().isEmpty()) {
-                    emi.input(EmiStacks.ingredient(recipe.m_7527_().get(0)), 8, 8);
+                    emi.input(EmiStacks.ingredient(recipe.m_7527_().get(0)), EmiLayouts.PAD, EmiLayouts.PAD);
                 }
-                emi.output(EmiStacks.item(result), outX, 8);
+                emi.output(EmiStacks.item(result), outX, EmiLayouts.PAD);
                 registry.addRecipe(emi);
                 index++;
             }
@@ -182,10 +183,10 @@ final class BellowsEmi {
         HandMadeEmiRecipe emi = EmiLayouts.processing(category, id, recipe, true, extra);
         if (mediaSlots > 0) {
             int y = EmiLayouts.extrasTop(geom, recipe);
-            emi.label(Component.m_237115_("emi.create_hand_made.bellows_media"), 8, y + 4);
+            emi.label(Component.m_237115_("emi.create_hand_made.bellows_media"), EmiLayouts.PAD, y + 4);
             for (int i = 0; i < mediaSlots; i++) {
                 // Slots start at x = 52 and step by 19, so the 8th slot sits at 52 + 7 * 19 = 185.
-                emi.catalyst(EmiStacks.item(media.get(i)), 52 + i * 19, y);
+                emi.catalyst(EmiStacks.item(media.get(i)), 52 + i * EmiLayouts.SLOT, y);
             }
         }
         return emi;

@@ -44,26 +44,29 @@ final class SequencedAssemblyEmi {
 
             // The body is as tall as the taller grid; 2 input rows and 1 output row give 38px, so
             // height is 8 + 38 + 14 = 60.
-            int bodyH = Math.max(rows, outRows) * 19;
+            int bodyH = Math.max(rows, outRows) * EmiLayouts.SLOT;
             // 8px margin plus the input grid plus a 4px gap; 3 columns put the arrow at 69.
-            int arrowX = 8 + cols * 19 + 4;
+            int arrowX = EmiLayouts.PAD + cols * EmiLayouts.SLOT + EmiLayouts.ARROW_GAP;
             int outX = EmiLayouts.arrowEnd(arrowX);
-            int width = outX + outCols * 19 + 8;
-            int height = 8 + bodyH + 14;
+            int width = outX + outCols * EmiLayouts.SLOT + EmiLayouts.PAD;
+            int height = EmiLayouts.PAD + bodyH + 14;
 
             ResourceLocation id = recipe.m_6423_() != null
                     ? EmiCategories.unique(recipe.m_6423_()) : EmiCategories.recipeId("hand_sequenced_assembly", index);
             HandMadeEmiRecipe emi = new HandMadeEmiRecipe(EmiCategories.HAND_SEQUENCED_ASSEMBLY, id, width, height);
-            emi.arrow(arrowX, 8 + bodyH / 2 - 2);
+            emi.arrow(arrowX, EmiLayouts.PAD + bodyH / 2 - 2);
 
             for (int i = 0; i < inputs.size(); i++) {
-                emi.input(EmiStacks.ingredient(inputs.get(i)), 8 + (i % cols) * 19, 8 + (i / cols) * 19);
+                emi.input(EmiStacks.ingredient(inputs.get(i)), EmiLayouts.PAD + (i % cols) * EmiLayouts.SLOT,
+                        EmiLayouts.PAD + (i / cols) * EmiLayouts.SLOT);
             }
             for (int i = 0; i < outputs.size(); i++) {
-                emi.output(EmiStacks.output(outputs.get(i)), outX + (i % outCols) * 19, 8 + (i / outCols) * 19);
+                emi.output(EmiStacks.output(outputs.get(i)), outX + (i % outCols) * EmiLayouts.SLOT,
+                        EmiLayouts.PAD + (i / outCols) * EmiLayouts.SLOT);
             }
             // Sits 2px below the body, inside the 14px strip reserved at the bottom.
-            emi.label(Component.m_237110_("emi.create_hand_made.loops", recipe.getLoops()), 8, 8 + bodyH + 2);
+            emi.label(Component.m_237110_("emi.create_hand_made.loops", recipe.getLoops()), EmiLayouts.PAD,
+                    EmiLayouts.PAD + bodyH + 2);
             registry.addRecipe(emi);
             index++;
         }
