@@ -110,7 +110,7 @@ public class HandSequencedAssemblyCategory extends CreateRecipeCategory<HandMade
                     float nothing = total <= 0 ? 1.0f : 0.0f;
                     if (nothing > 1e-4f) {
                         tooltip.add(Component.m_237110_("create_hand_made.recipe.assembly.nothing",
-                                new Object[]{Math.round(nothing * 100f)}).m_130940_(ChatFormatting.DARK_GRAY));
+                                Math.round(nothing * 100f)).m_130940_(ChatFormatting.DARK_GRAY));
                     }
                 });
 
@@ -216,7 +216,7 @@ public class HandSequencedAssemblyCategory extends CreateRecipeCategory<HandMade
                 && mx >= MORE_HIT_X0 && mx <= MORE_HIT_X1
                 && my >= MORE_HIT_Y0 && my <= MORE_HIT_Y1) {
             out.add(Component.m_237110_("create_hand_made.recipe.assembly.more_steps",
-                    new Object[]{sequence.size() - MAX_STEPS}).m_130940_(ChatFormatting.GRAY));
+                    sequence.size() - MAX_STEPS).m_130940_(ChatFormatting.GRAY));
             for (int i = MAX_STEPS; i < sequence.size(); i++) out.add(stepLine(i + 1, sequence.get(i)));
             return out;
         }
@@ -227,7 +227,7 @@ public class HandSequencedAssemblyCategory extends CreateRecipeCategory<HandMade
                 && mx >= REPEAT_HIT_X0 + off && mx < REPEAT_HIT_X0 + REPEAT_HIT_W + off
                 && my >= REPEAT_HIT_Y0 && my < REPEAT_HIT_Y1) {
             out.add(Component.m_237110_("create.recipe.assembly.repeat",
-                    new Object[]{recipe.getLoops()}).m_130940_(ChatFormatting.GRAY));
+                    recipe.getLoops()).m_130940_(ChatFormatting.GRAY));
             return out;
         }
 
@@ -238,7 +238,7 @@ public class HandSequencedAssemblyCategory extends CreateRecipeCategory<HandMade
             double relX = mx - stepStartX(n);
             for (int i = 0; i < n; i++) {
                 if (relX >= 0 && relX < stepColumn.getWidth()) {
-                    out.add(Component.m_237110_("create.recipe.assembly.step", new Object[]{i + 1})
+                    out.add(Component.m_237110_("create.recipe.assembly.step", i + 1)
                             .m_130940_(ChatFormatting.GRAY));
                     out.add(stepDescription(sequence.get(i)));
                     return out;
