@@ -245,7 +245,7 @@ public final class CreateHandMadeApi {
 
     public static int infusionGunCapacity() {
         // Fixed value; it is not read from HandMadeConfig.
-        return 1000;
+        return com.qualevio.createhandmade.item.contents.InfusionGunContents.CAPACITY;
     }
 
     /** Snapshot of the gun's stored fluid; empty contents when the gun stack is missing or empty. */
