@@ -199,7 +199,6 @@ public class BellowsMediaRegistry {
             for (Ingredient ingredient : file.ingredients()) {
                 flat.add(new Binding(typeId, ingredient, null));
             }
-            file.catalysts().ifPresent(t -> {});
             Optional<String> rawTag = file.catalysts();
             if (rawTag.isPresent()) {
                 withCatalysts++;
