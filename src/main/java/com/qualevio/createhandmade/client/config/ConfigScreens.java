@@ -23,8 +23,7 @@ public final class ConfigScreens {
     }
 
     public static void open(Screen parent) {
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(create(parent));
+        Minecraft.m_91087_().m_91152_(create(parent));
     }
 
     public static Screen create(Screen parent) {
