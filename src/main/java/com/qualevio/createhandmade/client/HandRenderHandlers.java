@@ -36,7 +36,7 @@ public final class HandRenderHandlers {
 
             // Fraction of 1000 units: 250 gives 0.25, which with the 12-pixel width below fills 3
             // pixels.
-            float ratio = contents.fluid().getAmount() / 1000.0F;
+            float ratio = contents.fluid().getAmount() / (float) InfusionGunContents.CAPACITY;
             int barHeight = 2;
             // The bar spans 12x2 pixels, from x+2 to x+14 and from y+13 to y+15, relative to the
             // slot offsets.
