@@ -16,8 +16,8 @@ import net.minecraftforge.fml.ModList;
 
 public final class ConfigScreens {
 
-    private static final String P = "config.create_hand_made.";
-    private static final String CAT = P + "category.";
+    private static final String KEY_PREFIX = "config.create_hand_made.";
+    private static final String CAT = KEY_PREFIX + "category.";
 
     private ConfigScreens() {
     }
@@ -94,24 +94,24 @@ public final class ConfigScreens {
     }
 
     private static Component label(String path) {
-        return Component.m_237115_(P + path);
+        return Component.m_237115_(KEY_PREFIX + path);
     }
 
     private static List<Component> tooltip(String path) {
         // For a path such as "hand_saw.cut_ticks" the keys tried end in .tooltip.0, .tooltip.1 and
         // .tooltip.2.
         List<Component> lines = new ArrayList<>();
-        lines.add(Component.m_237115_(P + path + ".tooltip.0"));
-        lines.add(Component.m_237115_(P + path + ".tooltip.1"));
-        lines.add(Component.m_237115_(P + path + ".tooltip.2"));
+        lines.add(Component.m_237115_(KEY_PREFIX + path + ".tooltip.0"));
+        lines.add(Component.m_237115_(KEY_PREFIX + path + ".tooltip.1"));
+        lines.add(Component.m_237115_(KEY_PREFIX + path + ".tooltip.2"));
         // Lines without a translation render as their raw key; drop them.
-        lines.removeIf(l -> l.getString().equals(P + path + ".tooltip.1")
-                || l.getString().equals(P + path + ".tooltip.2")
-                || l.getString().equals(P + path + ".tooltip.0"));
+        lines.removeIf(l -> l.getString().equals(KEY_PREFIX + path + ".tooltip.1")
+                || l.getString().equals(KEY_PREFIX + path + ".tooltip.2")
+                || l.getString().equals(KEY_PREFIX + path + ".tooltip.0"));
         // If none of the numbered lines is translated, a single .tooltip key is used; it may still
         // show as its raw key.
         if (lines.isEmpty()) {
-            lines.add(Component.m_237115_(P + path + ".tooltip"));
+            lines.add(Component.m_237115_(KEY_PREFIX + path + ".tooltip"));
         }
         return lines;
     }
