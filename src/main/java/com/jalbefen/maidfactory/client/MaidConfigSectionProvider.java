@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class MaidConfigSectionProvider implements ConfigSectionProvider {
-    private static final String P = "config.create_hand_made.";
+    private static final String KEY_PREFIX = "config.create_hand_made.";
     private static final String CAT = "config.create_hand_made.category.";
 
     @Override
@@ -94,13 +94,13 @@ public class MaidConfigSectionProvider implements ConfigSectionProvider {
     }
 
     private static Component label(String key) {
-        return Component.m_237115_(P + key);
+        return Component.m_237115_(KEY_PREFIX + key);
     }
 
     /**
      * Gives a single-line tooltip whose key is the label key plus ".tooltip".
      */
     private static List<Component> tooltip(String key) {
-        return List.of(Component.m_237115_(P + key + ".tooltip"));
+        return List.of(Component.m_237115_(KEY_PREFIX + key + ".tooltip"));
     }
 }
