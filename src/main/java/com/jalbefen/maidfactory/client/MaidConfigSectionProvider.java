@@ -13,7 +13,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 public class MaidConfigSectionProvider implements ConfigSectionProvider {
     private static final String KEY_PREFIX = "config.create_hand_made.";
-    private static final String CAT = "config.create_hand_made.category.";
+    private static final String CAT = KEY_PREFIX + "category.";
 
     @Override
     public List<ConfigCategorySpec> categories() {
